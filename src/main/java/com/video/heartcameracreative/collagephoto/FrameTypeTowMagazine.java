@@ -1,0 +1,74 @@
+package com.video.heartcameracreative.collagephoto;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.video.heartcameracreative.lib.Utils;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
+/**
+ * Holds the decoded bitmaps for a two-cell magazine layout, one slot per cell.
+ */
+public class FrameTypeTowMagazine {
+	public static int screenHeight, screenWidth;
+	public static Bitmap bitmap1, bitmap2;
+
+	public static void destroy() {
+		if (bitmap1 != null) {
+			bitmap1.recycle();
+		}
+		bitmap1 = null;
+		if (bitmap2 != null) {
+			bitmap2.recycle();
+		}
+		bitmap2 = null;
+	}
+
+	
+
+	/**
+	 * Decodes the image for cell viewInter (1 or 2); other values leave both slots unchanged.
+	 */
+	public static void prepearImage(Context context, int typeFrame,
+			int viewInter, Uri uri) {
+		screenHeight = MainMagazineActivity.screenHeight;
+		screenWidth = MainMagazineActivity.screenWidth;
+
+		BitmapFactory.Options options = new BitmapFactory.Options();
+
+		try {
+			InputStream inputStream = context.getContentResolver()
+					.openInputStream(uri);
+			if (viewInter == 1) {
+				bitmap1 = BitmapFactory.decodeStream(inputStream, null, options);
+			}
+			if (viewInter == 2) {
+				bitmap2 = BitmapFactory.decodeStream(inputStream, null, options);
+			}
+
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+
+		if ((bitmap1 == null && viewInter == 1)
+				|| (bitmap2 == null && viewInter == 2))
+			return;
+
+		// Cells stack vertically, so each is full width and half height, e.g. 1080 x 960 on a 1080
+		// x 1920 screen.
+		if (typeFrame >= 1) {
+
+			if (viewInter == 1) {
+				bitmap1 = Utils.residfill(bitmap1, screenWidth, screenHeight / 2);
+			}
+
+			if (viewInter == 2) {
+				bitmap2 = Utils.residfill(bitmap2, screenWidth, screenHeight / 2);
+			}
+		}
+	}
+}
