@@ -6,7 +6,8 @@ package com.video.heartcameracreative;
 
 public class AppConst {
 
-	public static String URL_SEVER = "http://203.0.113.10";
+	// A setting (system property "heartcamera.server") so that runs here point it at this machine.
+	public static String URL_SEVER = System.getProperty("heartcamera.server", "http://203.0.113.10");
 	public static String PACKAGE_APP = "com.video.heartcameracreative";
 
 	// == AdMob

@@ -48,7 +48,7 @@ public class LoadInforBorder extends AsyncTask<String, String, String> {
         url_all_products = AppUtil.getURL_SEVER_THEME_ANI_PHP();
     }
 
-    public static final String TAG_TABLE_ADS = "table_theme_creativesong_ani";
+    public static final String TAG_TABLE_ADS = "table_theme_selfied_creative";
     public static final String TAG_SUCCESS = "success";
     public static final String TAG_ICON = "icon";
     public static final String TAG_LINK = "link";

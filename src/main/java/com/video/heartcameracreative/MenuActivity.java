@@ -68,6 +68,7 @@ public class MenuActivity extends Activity {
 		layoutRoot = (FrameLayout) findViewById(R.id.layout_root);
 		layoutRoot.setBackgroundColor(Color.WHITE);
 		initMenu();
+		setUpFrame();
 
 		// From M on, the asset copy starts only after the storage permission result comes back; on
 		// older versions it runs at once.
@@ -213,7 +214,7 @@ public class MenuActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData(Uri.parse("http://203.0.113.10/policy/policy.html"));
+				i.setData(Uri.parse(AppConst.URL_SEVER + "/policy/policy.html"));
 				startActivity(i);
 			}
 		});
@@ -325,7 +326,7 @@ public class MenuActivity extends Activity {
 				if (path != null) {
 					Intent in = new Intent(MenuActivity.this, EditNewPhotoActivity.class);
 					in.putExtra("link", path);
-					in.putExtra("final", true);
+					in.putExtra("flag", true);
 					startActivity(in);
 				}
 			}
