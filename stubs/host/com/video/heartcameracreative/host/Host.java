@@ -46,19 +46,27 @@ public final class Host {
 
 	/** Answers every pending permission request with "allow", one after another. */
 	public static void allowPermissions(Activity activity) {
-		ShadowActivity shadow = shadowOf(activity);
-		ShadowActivity.PermissionsRequest answered = null;
-		ShadowActivity.PermissionsRequest request;
-		while ((request = shadow.getLastRequestedPermission()) != null && request != answered) {
-			answered = request;
-			shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-			int[] results = new int[request.requestedPermissions.length];
-			java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-			// as the system's dispatch does: the request is over before its result is handed on
-			ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
-			activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-			idle();
+		while (allowNextPermission(activity) != null) {
 		}
+	}
+
+	/**
+	 * Answers the pending permission request, if any, with "allow" as the system would hand the
+	 * answer on; returns the first permission it asked for, or null when none was pending.
+	 */
+	public static String allowNextPermission(Activity activity) {
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		if (request == null || ReflectionHelpers.getField(activity, "mHasCurrentPermissionsRequest").equals(false)) {
+			return null;
+		}
+		shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+		int[] results = new int[request.requestedPermissions.length];
+		java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+		// as the system's dispatch does: the request is over before its result is handed on
+		ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		idle();
+		return request.requestedPermissions[0];
 	}
 
 	/** Runs what the main looper holds. */
