@@ -48,7 +48,7 @@ public class Util {
 	 * Gives view FrameLayout.LayoutParams(w, h) with the given gravity; x is the right margin for a
 	 * right gravity, else the left margin; y is the bottom margin for a bottom gravity, else the top one.
 	 */
-	private static <T extends View> T place(T view, int x, int y, int w, int h, int gravity) {
+	protected static <T extends View> T place(T view, int x, int y, int w, int h, int gravity) {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w, h, gravity);
 		if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
 			params.rightMargin = x;
