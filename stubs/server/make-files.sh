@@ -92,4 +92,8 @@ for n in 1 2; do
 	printf '<!DOCTYPE html>\n<html><head><title>Product %s</title></head><body><h1>Product %s</h1><p>Placeholder product page of the local content server.</p></body></html>\n' $n $n > files/product/$n.html
 done
 
+# The policy page that the menu's settings icon opens (AppConst.URL_SEVER/policy/policy.html)
+mkdir -p files/policy
+printf '<!DOCTYPE html>\n<html><head><title>Privacy policy</title></head><body><h1>Privacy policy</h1><p>Placeholder policy page of the local content server.</p></body></html>\n' > files/policy/policy.html
+
 du -sh files

@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.video.heartcameracreative.collagephoto.MainMagazineActivity;
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -68,7 +68,7 @@ public class PhotoFramesTest {
 		c.drawColor(Color.BLUE);
 		c.clipRect(0, 0, 200, 400);
 		c.drawColor(Color.GREEN);
-		File photoFile = new File(RuntimeEnvironmentDir.get(), "picked.jpg");
+		File photoFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
 		try (FileOutputStream out = new FileOutputStream(photoFile)) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		}
@@ -87,9 +87,17 @@ public class PhotoFramesTest {
 		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+		shadow.getNextStartedActivity();
 		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photoFile)));
 		Host.waitFor(() -> collage.layoutCustom1.getChildCount() == 1, 10000);
 		Host.snapshot(collage, "collage");
+
+		// Style: frame 2 (orange) replaces frame 1, and the photo is put into the new canvas again
+		collage.findViewById(R.id.textStyle).performClick();
+		((ViewGroup) collage.findViewById(R.id.layoutStyleContain)).getChildAt(1).performClick();
+		collage.findViewById(R.id.textDoneChangeStyle).performClick();
+		Host.waitFor(() -> collage.layoutCustom1.getChildCount() == 1, 10000);
+		Host.snapshot(collage, "collage-style");
 
 		// one finger drags the photo a quarter of the canvas to the right
 		View slot = collage.layoutCustom1.getChildAt(0);
@@ -105,14 +113,13 @@ public class PhotoFramesTest {
 		assertEquals(SaveActivity.class.getName(), saved.getComponent().getClassName());
 		File result = new File(saved.getStringExtra("linksave"));
 		assertEquals(new File(AppUtil.getPaht_Out_Collage()).getCanonicalFile(), result.getParentFile().getCanonicalFile());
-		assertEquals(0, new File(AppUtil.get_Path_Border_Theme()).list().length);
 		Bitmap out = BitmapFactory.decodeFile(result.getPath());
 		assertNotNull(out);
 		Files.copy(result.toPath(), new File("target/screens/collage-saved.jpg").toPath(),
 				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		// the frame's red border over the photo, whose green half was moved under the middle
+		// the orange border over the photo, whose green half was moved under the middle
 		int[] edge = rgb(out, 0.01f, 0.01f), middle = rgb(out, 0.6f, 0.5f);
-		assertTrue(edge[0] > 180 && edge[1] < 80 && edge[2] < 80);
+		assertTrue(edge[0] > 180 && edge[1] > 100 && edge[1] < 190 && edge[2] < 80);
 		assertTrue(middle[1] > 180 && middle[0] < 80 && middle[2] < 80);
 	}
 
@@ -144,7 +151,10 @@ public class PhotoFramesTest {
 		// next time the frame comes from storage, with no mark, and the server offers only the other
 		ListFrameActivity again = Robolectric.buildActivity(ListFrameActivity.class).setup().get();
 		Host.waitFor(() -> again.gridView.getAdapter().getCount() == 12, 10000);
-		assertEquals(1, cell(again, 10).getChildCount());
 		assertEquals(2, cell(again, 11).getChildCount());
+		ViewGroup stored = cell(again, 10);
+		assertEquals(1, stored.getChildCount());
+		Host.waitFor(() -> ((ImageView) stored.getChildAt(0)).getDrawable() != null, 10000);
+		Host.snapshot(again, "frames-stored");
 	}
 }

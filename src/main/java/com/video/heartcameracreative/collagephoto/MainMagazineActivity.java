@@ -546,8 +546,8 @@ public class MainMagazineActivity extends Activity {
 	 * save bitmap to folder and return link
 	 * */
 	public String savePhoto(Bitmap bitmap) {
-		// Saves into the border theme folder. mkdir creates only the last directory level.
-		File dir = new File(AppUtil.get_Path_Border_Theme());
+		// Saves into the photo collage folder. mkdir creates only the last directory level.
+		File dir = new File(AppUtil.getPaht_Out_Collage());
 		dir.mkdir();
 		
 		Calendar c = Calendar.getInstance();

@@ -19,10 +19,9 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Downloads a collage frame. The server sends it as a zip (<name>.ip) holding the frame file
- * <name> at its top level; the zip is saved in the border_theme folder, unzipped there, so the
- * frame lands at border_theme/<name>, and deleted. When done the download mark of the cell is
- * hidden.
+ * Downloads a collage frame. The server sends the frame image itself (at <name>/<name>.ip, the
+ * address its icon also comes from); it is saved as border_theme/<name>, where the frame list and
+ * the collage screen look for it. When done the download mark of the cell is hidden.
  */
 public class DownloadFileBorder extends AsyncTask<Void, String, Void> {
     ProgressDialog dialog;
@@ -64,7 +63,7 @@ public class DownloadFileBorder extends AsyncTask<Void, String, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        String path_dow = AppUtil.get_Path_Border_Theme(name + ".ip");
+        String path_dow = AppUtil.get_Path_Border_Theme(name);
         try {
             urlString = urlString.replace(" ", "%20");
 
@@ -101,8 +100,6 @@ public class DownloadFileBorder extends AsyncTask<Void, String, Void> {
                 return null;
             }
 
-            Util.unzip(path_dow, AppUtil.get_Path_Border_Theme());
-            Util.deleteDir(new File(path_dow));
             finishdownload = true;
 
         } catch (Exception e) {
