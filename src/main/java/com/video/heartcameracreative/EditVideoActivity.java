@@ -287,6 +287,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
 
         addButtonBorderNONE(layoutBoder, R.drawable.icon_none, 0);
         loadBorderFromSdcard(layoutBoder);
+        addButtonBorderDownload(layoutBoder);
         new LoadOnlineTheme(this).execute();
 
 //---- Music -----------
@@ -1411,6 +1412,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
                 VIDEO_INFOR_CONTAIN.linkMusic = data.getStringExtra("linkAudio");
 
                 VIDEO_INFOR_CONTAIN.linkVideoNoEffect =  data.getStringExtra("link_video");
+                VIDEO_INFOR_CONTAIN.linkCurrentVideo = VIDEO_INFOR_CONTAIN.linkVideoNoEffect;
 
                 try{
                 mediaPlayerVideo.setDataSource(getApplicationContext(), Uri.parse(VIDEO_INFOR_CONTAIN.linkCurrentVideo));
@@ -1993,7 +1995,8 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
                 String cm[] = listCMDAnimation.get(0).split(" ");
                 command.add(cm);
                 execFFmpegBinarySave(0, command, nameOutput);
-            }  else { listCMDAnimation = getCommandAddAnimationTheme( VIDEO_INFOR_CONTAIN.linkCurrentVideo, AppUtil.getPath_Out_Temp( "outfinal.mp4"));
+            }  else { String nameTemp = AppUtil.getPath_Out_Temp( "outfinal.mp4");
+                listCMDAnimation = getCommandAddAnimationTheme( VIDEO_INFOR_CONTAIN.linkCurrentVideo, nameTemp);
                 if (listCMDAnimation == null) {
                     Toast.makeText(EditVideoActivity.this, "Can't export video", Toast.LENGTH_SHORT).show();
                     return;
@@ -2004,10 +2007,10 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
                 // the music alike.
                 long durationVideo = getDurationAudio( VIDEO_INFOR_CONTAIN.linkCurrentVideo);
                 long durationAudio = getDurationAudio( VIDEO_INFOR_CONTAIN.linkMusic);
-                String cm2[] = CalulatorRender.getCommandAddAudio(AppUtil.getPath_Out_Temp("outfinal.mp4"), VIDEO_INFOR_CONTAIN.linkMusic,
-                        AppUtil.getPaht_Out_Collage("outfinal.mp4"), durationVideo, durationAudio);
+                String cm2[] = CalulatorRender.getCommandAddAudio(nameTemp, VIDEO_INFOR_CONTAIN.linkMusic,
+                        nameOutput, durationVideo, durationAudio);
                 command.add(cm2);
-                execFFmpegBinarySave(0, command, AppUtil.getPaht_Out_Collage( "outfinal.mp4"));
+                execFFmpegBinarySave(0, command, nameOutput);
 
             }
         }

@@ -258,16 +258,19 @@ public class ListMusicActivity extends Activity {
 				// overwriting each other.
 				String nameOutput = AppUtil.getPath_Music_Background() + "/"
 						+ Util.createNameTime() + file.getName();
+				// The trim's last argument is its length, from start to end.
+				String trim_duration = (Integer.parseInt(trim_end) - Integer.parseInt(trim_start)) + "";
 				String[] command = CalulatorRender.getTrimAudioCommand(linkAudio,
-						nameOutput, trim_start, trim_end);
+						nameOutput, trim_start, trim_duration);
 				String momo = AppUtil.getPath_Out_Temp("audio.mp4");
-				CalulatorRender.getCommandAddAudio(
+				String[] commandAudio = CalulatorRender.getCommandAddAudio(
 						EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo, nameOutput,
-						momo, v2, v1);
+						momo, v2, Long.parseLong(trim_duration) * 1000);
 				commands.add(command);
+				commands.add(commandAudio);
 				// Runs the queued commands one after another, starting at index 0. momo is the
-				// path handed back as the resulting video.
-				execFFmpegBinary(0, commands, linkAudio, momo);
+				// path handed back as the resulting video, nameOutput the trimmed music.
+				execFFmpegBinary(0, commands, nameOutput, momo);
 
 			}
 		} else {

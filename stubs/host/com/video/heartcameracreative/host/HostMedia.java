@@ -1,0 +1,105 @@
+/*
+ * Host-side stand-in for the device's media parts (not part of the app): Robolectric's MediaPlayer
+ * and MediaMetadataRetriever know no media, so each file's length (and a video's width and height)
+ * is read from the file itself with Debian's ffprobe. HostApplication.onCreate installs the
+ * MediaPlayer half; the MediaMetadataRetriever half is ShadowFfprobeMetadataRetriever
+ * (robolectric.properties shadows=). A file ffprobe can't read gets no media info (the player then
+ * refuses it, the retriever answers null), as a missing file would on a device.
+ */
+package com.video.heartcameracreative.host;
+
+import android.net.Uri;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class HostMedia {
+
+	/** What ffprobe tells of one file: length in ms; width and height 0 when it has no video. */
+	public static final class Info {
+		public long durationMs;
+		public int width;
+		public int height;
+	}
+
+	// by path, size and time of change, so a file written again is probed again
+	private static final Map<String, Info> CACHE = new ConcurrentHashMap<String, Info>();
+
+	private HostMedia() {
+	}
+
+	/** Gives every MediaPlayer data source its real length. */
+	public static void install() {
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+			Info info = probe(path(dataSource));
+			return info == null ? null : new ShadowMediaPlayer.MediaInfo((int) info.durationMs, 0);
+		});
+	}
+
+	/** The file path a data source names (a path, or a file:// Uri). */
+	static String path(DataSource dataSource) {
+		String source = ReflectionHelpers.getField(dataSource, "dataSource");
+		if (source != null && source.startsWith("file:")) {
+			source = Uri.parse(source).getPath();
+		}
+		return source;
+	}
+
+	/** ffprobe's answer for a file, or null when there is no such file or ffprobe can't read it. */
+	public static Info probe(String path) {
+		if (path == null) {
+			return null;
+		}
+		File file = new File(path);
+		if (!file.isFile()) {
+			return null;
+		}
+		String key = file.getAbsolutePath() + ":" + file.length() + ":" + file.lastModified();
+		Info cached = CACHE.get(key);
+		if (cached != null) {
+			return cached;
+		}
+		Info info = new Info();
+		try {
+			Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries",
+					"format=duration:stream=codec_type,width,height", "-of", "default=nw=1",
+					file.getAbsolutePath()).redirectErrorStream(true).start();
+			process.getOutputStream().close();
+			boolean video = false;
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					int eq = line.indexOf('=');
+					if (eq < 0) {
+						continue;
+					}
+					String name = line.substring(0, eq);
+					String value = line.substring(eq + 1);
+					if (name.equals("codec_type")) {
+						video = value.equals("video") && info.width == 0;
+					} else if (name.equals("width") && video) {
+						info.width = Integer.parseInt(value);
+					} else if (name.equals("height") && video) {
+						info.height = Integer.parseInt(value);
+					} else if (name.equals("duration") && !value.equals("N/A")) {
+						info.durationMs = Math.round(Double.parseDouble(value) * 1000);
+					}
+				}
+			}
+			if (process.waitFor() != 0 || info.durationMs <= 0) {
+				return null;
+			}
+		} catch (Exception e) {
+			return null;
+		}
+		CACHE.put(key, info);
+		return info;
+	}
+}
