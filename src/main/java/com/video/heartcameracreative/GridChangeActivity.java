@@ -30,6 +30,8 @@ import com.video.heartcameracreative.selectphoto.adapter.GridViewAdapter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 
 import org.askerov.dynamicgrid.DynamicGridView;
 
@@ -81,6 +83,14 @@ public class GridChangeActivity extends Activity {
         File path = new File(AppUtil.getPath_ImageTemp());
         File[] files = path.listFiles();
         if (files != null) {
+            // listFiles has no order: basic1, basic2, ... are put back in the order picked
+            Arrays.sort(files, new Comparator<File>() {
+                @Override
+                public int compare(File a, File b) {
+                    int byLength = a.getName().length() - b.getName().length();
+                    return byLength != 0 ? byLength : a.getName().compareTo(b.getName());
+                }
+            });
             for (int i = 0; i < files.length; i++) {
                 // Only paths containing ".jpg" are kept; the check matches anywhere in the path,
                 // not only at the end.
@@ -108,9 +118,9 @@ public class GridChangeActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // The grid uses this same list, so after a drag the position here gives the
-                // reordered path.
-                String link_content = dataString.get(position);
+                // The adapter keeps its own list, the one a drag reorders, so the path is read
+                // from it.
+                String link_content = gridViewAdpter.getItem(position).toString();
                 Intent intent = new Intent(GridChangeActivity.this, EditImageActivity.class);
                 intent.putExtra("link", link_content);
                 startActivityForResult(intent, SELECT_PHOTO_SAVE);
@@ -155,6 +165,9 @@ public class GridChangeActivity extends Activity {
 
             String link_new = data.getStringExtra("linknew");
             String link_old = data.getStringExtra("linkold");
+            // the order the user dragged the photos into (the adapter's own list) is kept
+            dataString.clear();
+            for (Object item : gridViewAdpter.getItems()) dataString.add(item.toString());
             for (int i = 0; i < dataString.size(); i++) {
                 // Every entry equal to the old path is replaced, so a duplicated path is updated
                 // in each place it occurs.
@@ -237,7 +250,7 @@ public class GridChangeActivity extends Activity {
             Util.deleteDir(new File(AppUtil.get_PathInput_Image()));
 
             for (int i = 0; i < dataString.size(); i++) {
-                String link_img = dataString.get(i);
+                String link_img = gridViewAdpter.getItem(i).toString();
                 Bitmap bitmap = Util.getBitmapGallery(link_img, with);
                 // Paths containing "basic" are center-cropped and scaled to 480x480, and any
                 // decode failure stops the whole task. For other paths a failed decode is skipped

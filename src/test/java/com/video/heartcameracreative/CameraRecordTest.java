@@ -1,0 +1,104 @@
+package com.video.heartcameracreative;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.ViewGroup;
+
+import com.video.heartcameracreative.host.Host;
+import com.video.heartcameracreative.lib.Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Issue 9: the camera recorder, a theme picked, a clip recorded and opened in the video editor. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraRecordTest {
+
+	/** ffprobe's width, height and rotation of the video stream. */
+	static Map<String, String> probe(String path) throws Exception {
+		Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+				"stream=width,height:stream_side_data=rotation:format=duration", "-of", "default=nw=1", path).start();
+		Map<String, String> info = new HashMap<>();
+		try (InputStream in = p.getInputStream()) {
+			for (String line : new String(in.readAllBytes()).split("\n")) {
+				if (line.contains("=")) {
+					info.put(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1).trim());
+				}
+			}
+		}
+		p.waitFor();
+		return info;
+	}
+
+	@Test
+	public void recordWithBundledThemeOpensTheEditorOnTheClip() throws Exception {
+		AppUtil.rootFilePath = Environment.getExternalStorageDirectory().getPath() + "/" + AppConst.PACKAGE_APP;
+		Activity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		Host.allowPermissions(menu); // the storage grant runs SetupCopy: theme1 into ani_theme/
+		String theme = AppUtil.getPath_Ani_Theme("theme1");
+		Host.waitFor(() -> new File(theme, "icon_theme1.png").exists(), 20000);
+		SlideshowTest.touch(SlideshowTest.byBackground(menu.getWindow().getDecorView(), R.drawable.icon_capture_menu));
+		Intent open = SlideshowTest.next(menu, MainRecordActivity.class, 0);
+
+		MainRecordActivity record = Robolectric.buildActivity(MainRecordActivity.class, open).setup().get();
+		Host.idle(); // the preview surface comes up: the front camera opens
+		assertNotNull(record.camera);
+		// the strip: "none", then theme1
+		assertEquals(2, record.layoutBoder.getChildCount());
+		((ViewGroup) record.layoutBoder.getChildAt(1)).getChildAt(0).performClick();
+		assertEquals(theme, MainRecordActivity.VIDEO_INFOR_CONTAIN.themeAnInfor.sourceParentTheme);
+		Host.settle(500);
+		assertNotNull(record.butImageAnimation.getDrawable()); // its frames play over the preview
+		Host.snapshot(record, "record-theme");
+
+		record.imageRecord.performClick();
+		Host.settle(1200);
+		record.imageRecord.performClick();
+		Intent edit = SlideshowTest.next(record, EditVideoActivity.class, 0);
+		assertEquals(1, edit.getIntExtra("key_type", 0));
+		String clip = edit.getStringExtra("KEY_LINK_VIDEO");
+		assertTrue(clip.startsWith(AppUtil.getPath_Out_Temp()) && new File(clip).exists());
+		// recorded as the sensor sees it (4:3 landscape) with the front camera's turn: 3:4 portrait
+		Map<String, String> info = probe(clip);
+		assertEquals("640", info.get("width"));
+		assertEquals("480", info.get("height"));
+		assertEquals("-90", info.get("rotation"));
+		assertTrue(Double.parseDouble(info.get("duration")) >= 1.0);
+
+		EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, edit).setup().get();
+		Host.settle(800);
+		assertEquals(theme, EditVideoActivity.VIDEO_INFOR_CONTAIN.themeAnInfor.sourceParentTheme);
+		assertNotNull(editor.butImageAnimation.getDrawable());
+		Host.snapshot(editor, "record-editor");
+	}
+
+	@Test
+	public void leavingWithoutRecordingLeavesNoThemeForTheEditor() throws Exception {
+		AppUtil.rootFilePath = Environment.getExternalStorageDirectory().getPath() + "/" + AppConst.PACKAGE_APP;
+		Context app = RuntimeEnvironment.getApplication();
+		Util.doCopyAssets(app, app.getAssets(), "theme", AppUtil.getPath_Ani_Theme()); // as the menu does
+		ActivityController<MainRecordActivity> controller = Robolectric.buildActivity(MainRecordActivity.class).setup();
+		((ViewGroup) controller.get().layoutBoder.getChildAt(1)).getChildAt(0).performClick();
+		assertNotNull(MainRecordActivity.VIDEO_INFOR_CONTAIN.themeAnInfor);
+		controller.pause().stop().destroy();
+		assertNull(MainRecordActivity.VIDEO_INFOR_CONTAIN.themeAnInfor);
+	}
+}

@@ -1,0 +1,148 @@
+/*
+ * Host-side stand-in for the device's media provider (MediaStore, authority "media"), which
+ * Robolectric lacks: it answers queries on its images table (content://media/.../images/...) from the image files on storage, as the media
+ * scanner would have indexed them. It walks Environment.getExternalStorageDirectory() for
+ * .jpg/.jpeg/.png files (skipping hidden folders and folders holding .nomedia) and answers each
+ * query with a MatrixCursor of the columns asked for (_id, _data, _display_name, title, bucket_id,
+ * bucket_display_name, date_added, date_modified, _size, mime_type; others null). It honours an id at the
+ * end of the URI, a selection made of "column = ?" terms joined by AND (values taken from the
+ * selection args) and an ORDER BY one column (ASC/DESC). Installed by HostApplication.onCreate.
+ */
+package com.video.heartcameracreative.host;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class HostMediaStore extends ContentProvider {
+
+	private static final Pattern TERM = Pattern.compile("\\s*(\\w+)\\s*=\\s*\\?\\s*");
+
+	@Override
+	public boolean onCreate() {
+		return true;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		if (!uri.getPathSegments().contains("images")) {
+			return null; // only the images table is stood in for (the app queries no other)
+		}
+		List<Map<String, Object>> rows = new ArrayList<>();
+		walk(Environment.getExternalStorageDirectory(), rows);
+		String last = uri.getLastPathSegment();
+		if (last != null && last.matches("\\d+")) {
+			long id = ContentUris.parseId(uri);
+			rows.removeIf(row -> !row.get(MediaStore.Images.Media._ID).equals(id));
+		}
+		if (selection != null && !selection.trim().isEmpty()) {
+			String[] terms = selection.split("(?i)\\s+AND\\s+");
+			for (int i = 0; i < terms.length; i++) {
+				Matcher m = TERM.matcher(terms[i]);
+				if (!m.matches() || selectionArgs == null || i >= selectionArgs.length) {
+					throw new IllegalArgumentException("selection not understood here: " + selection);
+				}
+				String column = m.group(1);
+				String value = selectionArgs[i];
+				rows.removeIf(row -> !String.valueOf(row.get(column)).equals(value));
+			}
+		}
+		String order = sortOrder == null ? MediaStore.Images.Media.DATE_ADDED : sortOrder.trim();
+		String[] parts = order.split("\\s+");
+		Comparator<Map<String, Object>> byColumn = Comparator.comparing(row -> String.valueOf(row.get(parts[0])));
+		if (row0(rows, parts[0]) instanceof Long) {
+			byColumn = Comparator.comparing(row -> (Long) row.get(parts[0]));
+		}
+		byColumn = byColumn.thenComparing(row -> (String) row.get(MediaStore.Images.Media.DATA));
+		if (parts.length > 1 && parts[1].equalsIgnoreCase("DESC")) {
+			byColumn = byColumn.reversed();
+		}
+		rows.sort(byColumn);
+		String[] columns = projection != null ? projection : rows.isEmpty() ? new String[] {MediaStore.Images.Media._ID}
+				: rows.get(0).keySet().toArray(new String[0]);
+		MatrixCursor cursor = new MatrixCursor(columns);
+		for (Map<String, Object> row : rows) {
+			Object[] values = new Object[columns.length];
+			for (int i = 0; i < columns.length; i++) {
+				values[i] = row.get(columns[i]);
+			}
+			cursor.addRow(values);
+		}
+		return cursor;
+	}
+
+	private static Object row0(List<Map<String, Object>> rows, String column) {
+		return rows.isEmpty() ? null : rows.get(0).get(column);
+	}
+
+	private static void walk(File dir, List<Map<String, Object>> rows) {
+		File[] files = dir.listFiles();
+		if (files == null || new File(dir, ".nomedia").exists()) {
+			return;
+		}
+		Arrays.sort(files);
+		for (File f : files) {
+			String name = f.getName();
+			if (name.startsWith(".")) {
+				continue;
+			}
+			if (f.isDirectory()) {
+				walk(f, rows);
+				continue;
+			}
+			String lower = name.toLowerCase(Locale.ROOT);
+			if (!lower.endsWith(".jpg") && !lower.endsWith(".jpeg") && !lower.endsWith(".png")) {
+				continue;
+			}
+			String path = f.getAbsolutePath();
+			Map<String, Object> row = new HashMap<>();
+			row.put(MediaStore.Images.Media._ID, (long) (path.hashCode() & 0x7fffffff));
+			row.put(MediaStore.Images.Media.DATA, path);
+			row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+			row.put(MediaStore.Images.Media.TITLE, name.substring(0, name.lastIndexOf('.')));
+			row.put(MediaStore.Images.Media.BUCKET_ID, (long) dir.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode());
+			row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, dir.getName());
+			row.put(MediaStore.Images.Media.DATE_ADDED, f.lastModified() / 1000);
+			row.put(MediaStore.Images.Media.DATE_MODIFIED, f.lastModified() / 1000);
+			row.put(MediaStore.Images.Media.SIZE, f.length());
+			row.put(MediaStore.Images.Media.MIME_TYPE, lower.endsWith(".png") ? "image/png" : "image/jpeg");
+			rows.add(row);
+		}
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return "vnd.android.cursor.dir/image";
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		return null;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		return 0;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		return 0;
+	}
+}
