@@ -13,5 +13,8 @@ public class HostApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		HostMedia.install();
+		org.robolectric.Robolectric.setupContentProvider(HostMediaStore.class, android.provider.MediaStore.AUTHORITY);
+		HostMediaRecorder.addCameras();
 	}
 }
