@@ -8,6 +8,8 @@
  */
 package com.video.heartcameracreative.host;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -17,6 +19,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,8 +39,19 @@ public final class HostMedia {
 	private HostMedia() {
 	}
 
-	/** Gives every MediaPlayer data source its real length. */
+	/**
+	 * Gives every MediaPlayer data source its real length, and names a file descriptor source (as
+	 * Glide hands a video to the retriever) by the file it is open on.
+	 */
 	public static void install() {
+		DataSource.setFileDescriptorTransform((fd, offset) -> {
+			try {
+				int n = ReflectionHelpers.getField(fd, "fd");
+				return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + n)).toString();
+			} catch (Exception e) {
+				return fd + ":" + offset;
+			}
+		});
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
 			Info info = probe(path(dataSource));
 			return info == null ? null : new ShadowMediaPlayer.MediaInfo((int) info.durationMs, 0);
@@ -50,6 +65,22 @@ public final class HostMedia {
 			source = Uri.parse(source).getPath();
 		}
 		return source;
+	}
+
+	/** The video's first frame, drawn by Debian's ffmpeg; null when it can't. */
+	static Bitmap frame(String path) {
+		try {
+			File png = File.createTempFile("frame", ".png");
+			Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-i", path, "-frames:v", "1",
+					png.getAbsolutePath()).redirectErrorStream(true).start();
+			process.getOutputStream().close();
+			process.getInputStream().readAllBytes();
+			Bitmap bitmap = process.waitFor() == 0 ? BitmapFactory.decodeFile(png.getAbsolutePath()) : null;
+			png.delete();
+			return bitmap;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/** ffprobe's answer for a file, or null when there is no such file or ffprobe can't read it. */
