@@ -78,7 +78,8 @@ public final class Host {
 	public static void settle(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
-			idle();
+			// the looper's clock goes on too, so drawing frames (and what waits for them) come
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
@@ -113,11 +114,18 @@ public final class Host {
 		View root = activity.getWindow().getDecorView();
 		int w = activity.getResources().getDisplayMetrics().widthPixels;
 		int h = activity.getResources().getDisplayMetrics().heightPixels;
-		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, w, h);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		// lets image loads that are under way reach their views, then draws two frames apart as a
+		// device's screen goes on drawing: what starts animating at its first draw (Glide's fade
+		// from the placeholder to the image, a TransitionDrawable) has run to its end by the second
+		for (int frame = 0; frame < 2; frame++) {
+			settle(500);
+			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, w, h);
+			bitmap.eraseColor(0);
+			root.draw(new Canvas(bitmap));
+		}
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		File png = new File(dir, name + ".png");
