@@ -8,6 +8,10 @@ package com.video.heartcameracreative.host;
 
 import android.app.Application;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+
 public class HostApplication extends Application {
 
 	@Override
@@ -16,5 +20,10 @@ public class HostApplication extends Application {
 		HostMedia.install();
 		org.robolectric.Robolectric.setupContentProvider(HostMediaStore.class, android.provider.MediaStore.AUTHORITY);
 		HostMediaRecorder.addCameras();
+		// Robolectric's bitmaps can't be reconfigured to another size as a device's can, which
+		// Glide's pool of reused bitmaps relies on: here Glide takes a new bitmap for each image
+		if (!Glide.isSetup()) {
+			Glide.setup(new GlideBuilder(this).setBitmapPool(new BitmapPoolAdapter()));
+		}
 	}
 }
