@@ -37,10 +37,7 @@ import java.util.ArrayList;
  * The result always carries "linkold" (the input) and "linknew" (the written file).
  */
 public class EditImageActivity extends Activity {
-	/**
-	 * Set to false by ScanFolderActivity before the first photo of a selection; true once a photo
-	 * of it was saved here.
-	 */
+	/** Set to false by ScanFolderActivity before the first photo of a selection; not read. */
 	public static boolean editFlag;
 	final String KEY_INDEX_NAME = "index_name";
 	FrameLayout layoutRoot;
@@ -230,7 +227,6 @@ public class EditImageActivity extends Activity {
 				Toast.makeText(EditImageActivity.this, "Can't save photo", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			editFlag = true;
 			Intent data = new Intent();
 			data.putExtra("linkold", link);
 			data.putExtra("linknew", linkNew);

@@ -10,13 +10,10 @@ import android.graphics.Shader;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageAddBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageAlphaBlendFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageColorDodgeBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageColorMatrixFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageDissolveBlendFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
@@ -32,12 +29,14 @@ import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSobelEdgeDetection;
 import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageToonFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 
 /**
- * Builds the GPUImage filter for each editor filter type, and FilterAdjuster maps a strength value
- * onto the filter's own parameter.
+ * Builds the GPUImage filter of each filter button of the editor (it makes NONE's itself and only
+ * compares against CARTOON2-4, BRIGHTNESS, BLEND_DISSOLVE and EXPOSURE), and FilterAdjuster maps a
+ * strength value onto the filter's own parameter.
  * The editor swaps filters only when the new one is of another class, so every type that must be
  * selectable after another gets a class of its own (the I_* types, STRECHT).
  * Blend and lookup filters take a second image; these are generated here, no asset is read.
@@ -57,17 +56,11 @@ public class GPUImageFilterTools {
 
 	public static GPUImageFilter createFilterForType(final Context context, final FilterType type) {
 		switch (type) {
-		case NONE:
-			return new GPUImageFilter();
 		case STRECHT:
 			return new StretchDistortionFilter();
 		case OIL1:
 			return new GPUImageKuwaharaFilter();
 		case CARTOON1:
-		case CARTOON2:
-		case CARTOON3:
-		case CARTOON4:
-			// One class for the four levels; the strength set after creation makes the level.
 			return new GPUImageToonFilter();
 		case CONTRAST:
 			return new GPUImageContrastFilter(2.0f);
@@ -121,45 +114,30 @@ public class GPUImageFilterTools {
 		case WHITE_BALANCE:
 			return new GPUImageWhiteBalanceFilter(5000.0f, 0.0f);
 		case BLEND_ADD:
-			GPUImageAddBlendFilter add = new GPUImageAddBlendFilter();
-			add.setBitmap(createBlendBitmap());
-			return add;
+			return blend(new GPUImageAddBlendFilter());
 		case BLEND_ALPHA:
-			GPUImageAlphaBlendFilter alpha = new GPUImageAlphaBlendFilter();
-			alpha.setBitmap(createBlendBitmap());
-			return alpha;
+			return blend(new GPUImageAlphaBlendFilter());
 		case BLEND_COLOR:
-			GPUImageColorBlendFilter color = new GPUImageColorBlendFilter();
-			color.setBitmap(createBlendBitmap());
-			return color;
+			return blend(new GPUImageColorBlendFilter());
 		case BLEND_COLOR_DODGE:
-			GPUImageColorDodgeBlendFilter dodge = new GPUImageColorDodgeBlendFilter();
-			dodge.setBitmap(createBlendBitmap());
-			return dodge;
-		case BRIGHTNESS:
-			return new GPUImageBrightnessFilter(0.0f);
-		case BLEND_DISSOLVE:
-			GPUImageDissolveBlendFilter dissolve = new GPUImageDissolveBlendFilter();
-			dissolve.setBitmap(createBlendBitmap());
-			return dissolve;
-		case EXPOSURE:
-			return new GPUImageExposureFilter(0.0f);
+			return blend(new GPUImageColorDodgeBlendFilter());
 		default:
 			throw new IllegalStateException("No filter of that type!");
 		}
 	}
 
 	/**
-	 * Second image of the blend filters: a soft pink and orange glow, transparent at the edges.
+	 * Gives the blend filter its second image: a soft pink and orange glow, transparent at the edges.
 	 */
-	private static Bitmap createBlendBitmap() {
+	private static GPUImageFilter blend(GPUImageTwoInputFilter filter) {
 		Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint();
 		paint.setShader(new RadialGradient(128, 128, 128, new int[] { 0xFFFF6F91, 0x80FFB35C,
 				0x00000000 }, new float[] { 0.0f, 0.55f, 1.0f }, Shader.TileMode.CLAMP));
 		canvas.drawRect(0, 0, 256, 256, paint);
-		return bitmap;
+		filter.setBitmap(bitmap);
+		return filter;
 	}
 
 	/**
@@ -324,14 +302,10 @@ public class GPUImageFilterTools {
 			} else if (filter instanceof GPUImageToonFilter) {
 				// a higher value gives fewer colour levels, that is a stronger cartoon
 				((GPUImageToonFilter) filter).setQuantizationLevels(range(percentage, 20.0f, 4.0f));
-			} else if (filter instanceof GPUImageBrightnessFilter) {
-				((GPUImageBrightnessFilter) filter).setBrightness(range(percentage, -1.0f, 1.0f));
 			} else if (filter instanceof GPUImageContrastFilter) {
 				((GPUImageContrastFilter) filter).setContrast(range(percentage, 0.0f, 2.0f));
 			} else if (filter instanceof GPUImageSaturationFilter) {
 				((GPUImageSaturationFilter) filter).setSaturation(range(percentage, 0.0f, 2.0f));
-			} else if (filter instanceof GPUImageExposureFilter) {
-				((GPUImageExposureFilter) filter).setExposure(range(percentage, -10.0f, 10.0f));
 			} else if (filter instanceof GPUImageHueFilter) {
 				((GPUImageHueFilter) filter).setHue(range(percentage, 0.0f, 360.0f));
 			} else if (filter instanceof GPUImagePixelationFilter) {
@@ -351,7 +325,7 @@ public class GPUImageFilterTools {
 			} else if (filter instanceof GPUImageVignetteFilter) {
 				((GPUImageVignetteFilter) filter).setVignetteStart(range(percentage, 0.0f, 1.0f));
 			} else if (filter instanceof GPUImageMixBlendFilter) {
-				// alpha and dissolve blends
+				// alpha blend
 				((GPUImageMixBlendFilter) filter).setMix(range(percentage, 0.0f, 1.0f));
 			}
 		}

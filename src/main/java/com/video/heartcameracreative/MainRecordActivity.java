@@ -2,8 +2,6 @@ package com.video.heartcameracreative;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
@@ -443,14 +441,7 @@ public class MainRecordActivity extends Activity implements SurfaceHolder.Callba
 			if (_index >= listFileBitmap.size()) {
 				_index = 0;
 			}
-			String path = listFileBitmap.get(_index);
-			Bitmap bp;
-			if (path.contains(".png")) {
-				bp = BitmapFactory.decodeFile(path);
-			} else {
-				bp = Util.readSdCard(path);
-			}
-			butImageAnimation.setImageBitmap(bp);
+			butImageAnimation.setImageBitmap(Util.readSdCard(listFileBitmap.get(_index)));
 			_index++;
 		}
 	}

@@ -77,6 +77,29 @@ public class EditNewPhotoActivityTest {
 		return edit;
 	}
 
+	@Test
+	public void cancelledCropOpensNoEditor() throws Exception {
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		((FrameLayout) menu.findViewById(R.id.layout_root)).getChildAt(3).performClick();
+		Intent pick = started(menu, Intent.ACTION_GET_CONTENT);
+		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/any.jpg");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(menu).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		Intent cropIntent = started(menu, CropImageActivity.class.getName());
+		CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+		crop.onBackPressed();
+		assertTrue(crop.isFinishing());
+		shadowOf(menu).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		Host.idle();
+		Intent i;
+		while ((i = shadowOf(menu).getNextStartedActivity()) != null) {
+			assertTrue(i.getComponent() == null || !i.getComponent().getClassName().equals(EditNewPhotoActivity.class.getName()));
+		}
+	}
+
 	/** The next screen started for name (class, or action); the menu's permission requests are passed over. */
 	static Intent started(Activity activity, String name) {
 		Intent[] found = new Intent[1];

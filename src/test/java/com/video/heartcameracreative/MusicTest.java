@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProgressDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -118,6 +119,41 @@ public class MusicTest {
 				new File("stubs/server/files/public_html/android_ads/sound/tone_c523.mp3").toPath()));
 		Host.settle(300);
 		Host.snapshot(list, "music_list");
+	}
+
+	@Test
+	public void serverOutOfReachLeavesTheLocalTracks() throws Exception {
+		ffmpeg("-f", "lavfi", "-i", "sine=d=2", AppUtil.get_Path_Music("tone_a440.mp3"));
+		String base = AppConst.URL_SEVER;
+		int closed;
+		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		AppConst.URL_SEVER = "http://127.0.0.1:" + closed;
+		try {
+			Robolectric.buildActivity(ListMusicActivity.class).setup();
+			Host.waitFor(() -> "Can't Connect Internet!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+			assertEquals(Arrays.asList("tone_a440.mp3"), ListMusicActivity.arrayMusic);
+		} finally {
+			AppConst.URL_SEVER = base;
+		}
+	}
+
+	@Test
+	public void failedDownloadLeavesNoFile() throws Exception {
+		ListMusicActivity list = Robolectric.buildActivity(ListMusicActivity.class).setup().get();
+		Host.waitFor(() -> ListMusicActivity.arrayMusic.contains("tone_c523.mp3"), 10000);
+		String base = AppConst.URL_SEVER;
+		AppConst.URL_SEVER = base + "/removed"; // listed, but the file is gone: 404
+		try {
+			ListView listView = find(list.getWindow().getDecorView(), ListView.class);
+			listView.performItemClick(null, ListMusicActivity.arrayMusic.indexOf("tone_c523.mp3"), 0);
+			Host.waitFor(() -> !ShadowProgressDialog.getLatestDialog().isShowing(), 20000);
+			assertEquals("Can't download", ShadowToast.getTextOfLatestToast());
+			assertTrue(!new File(AppUtil.get_Path_Music("tone_c523.mp3")).exists());
+		} finally {
+			AppConst.URL_SEVER = base;
+		}
 	}
 
 	// ---- helpers ----

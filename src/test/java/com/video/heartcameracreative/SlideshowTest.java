@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -182,6 +183,25 @@ public class SlideshowTest {
 		assertEquals("480", info[0]);
 		assertEquals("480", info[1]);
 		assertEquals(3.9, Double.parseDouble(info[2]), 0.2);
+	}
+
+	@Test
+	public void nextWithOnePhotoPickedIsRefused() throws Exception {
+		photo("DCIM/Solo/a.jpg", RED, RED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+		ListView albums = ReflectionHelpers.getField(gallery, "listViewAlbum");
+		Host.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1, 10000);
+		albums.performItemClick(null, 0, 0);
+		GridView grid = ReflectionHelpers.getField(gallery, "gridView_Image");
+		Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1, 10000);
+		grid.performItemClick(null, 0, 0);
+		touch(byBackground(gallery.getWindow().getDecorView(), R.drawable.icon_next_select));
+		Host.settle(500);
+		assertEquals("Select more 1 pictures", ShadowToast.getTextOfLatestToast());
+		assertEquals("", newest(gallery));
+		assertTrue(!new File(AppUtil.getPath_ImageTemp(), "basic1.jpg").exists());
 	}
 
 	/** Runs EditImageActivity on the request as the user would (turns, Done); returns its result. */

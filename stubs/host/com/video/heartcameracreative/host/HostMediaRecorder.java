@@ -19,8 +19,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.List;
 
 @Implements(MediaRecorder.class)
 public class HostMediaRecorder extends ShadowMediaRecorder {
@@ -75,9 +73,8 @@ public class HostMediaRecorder extends ShadowMediaRecorder {
 	}
 
 	private static void run(String... command) {
-		List<String> cmd = Arrays.asList(command);
 		try {
-			Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+			Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
 			String output = new String(p.getInputStream().readAllBytes());
 			if (p.waitFor() != 0) {
 				throw new IllegalStateException("ffmpeg failed: " + output);

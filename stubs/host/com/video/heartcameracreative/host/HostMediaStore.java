@@ -1,12 +1,12 @@
 /*
  * Host-side stand-in for the device's media provider (MediaStore, authority "media"), which
- * Robolectric lacks: it answers queries on its images table (content://media/.../images/...) from the image files on storage, as the media
- * scanner would have indexed them. It walks Environment.getExternalStorageDirectory() for
- * .jpg/.jpeg/.png files (skipping hidden folders and folders holding .nomedia) and answers each
- * query with a MatrixCursor of the columns asked for (_id, _data, _display_name, title, bucket_id,
- * bucket_display_name, date_added, date_modified, _size, mime_type; others null). It honours an id at the
- * end of the URI, a selection made of "column = ?" terms joined by AND (values taken from the
- * selection args) and an ORDER BY one column (ASC/DESC). Installed by HostApplication.onCreate.
+ * Robolectric lacks: it answers queries on its images table (content://media/.../images/...) from
+ * the image files on storage, as the media scanner would have indexed them. It walks
+ * Environment.getExternalStorageDirectory() for .jpg/.jpeg/.png files (skipping hidden folders and
+ * folders holding .nomedia) and answers each query with a MatrixCursor of the columns asked for
+ * (_id, _data, _display_name, bucket_id, bucket_display_name, date_added; others null), oldest
+ * first. It honours an id at the end of the URI and a selection "column = ?" (the value taken from
+ * the selection args). Installed by HostApplication.onCreate.
  */
 package com.video.heartcameracreative.host;
 
@@ -51,44 +51,25 @@ public class HostMediaStore extends ContentProvider {
 			long id = ContentUris.parseId(uri);
 			rows.removeIf(row -> !row.get(MediaStore.Images.Media._ID).equals(id));
 		}
-		if (selection != null && !selection.trim().isEmpty()) {
-			String[] terms = selection.split("(?i)\\s+AND\\s+");
-			for (int i = 0; i < terms.length; i++) {
-				Matcher m = TERM.matcher(terms[i]);
-				if (!m.matches() || selectionArgs == null || i >= selectionArgs.length) {
-					throw new IllegalArgumentException("selection not understood here: " + selection);
-				}
-				String column = m.group(1);
-				String value = selectionArgs[i];
-				rows.removeIf(row -> !String.valueOf(row.get(column)).equals(value));
+		if (selection != null) {
+			Matcher m = TERM.matcher(selection);
+			if (!m.matches() || selectionArgs == null || selectionArgs.length != 1) {
+				throw new IllegalArgumentException("selection not understood here: " + selection);
 			}
+			rows.removeIf(row -> !String.valueOf(row.get(m.group(1))).equals(selectionArgs[0]));
 		}
-		String order = sortOrder == null ? MediaStore.Images.Media.DATE_ADDED : sortOrder.trim();
-		String[] parts = order.split("\\s+");
-		Comparator<Map<String, Object>> byColumn = Comparator.comparing(row -> String.valueOf(row.get(parts[0])));
-		if (row0(rows, parts[0]) instanceof Long) {
-			byColumn = Comparator.comparing(row -> (Long) row.get(parts[0]));
-		}
-		byColumn = byColumn.thenComparing(row -> (String) row.get(MediaStore.Images.Media.DATA));
-		if (parts.length > 1 && parts[1].equalsIgnoreCase("DESC")) {
-			byColumn = byColumn.reversed();
-		}
-		rows.sort(byColumn);
-		String[] columns = projection != null ? projection : rows.isEmpty() ? new String[] {MediaStore.Images.Media._ID}
-				: rows.get(0).keySet().toArray(new String[0]);
-		MatrixCursor cursor = new MatrixCursor(columns);
+		// the app's one order (DATE_ADDED, or none), then by path
+		rows.sort(Comparator.comparing((Map<String, Object> row) -> (Long) row.get(MediaStore.Images.Media.DATE_ADDED))
+				.thenComparing(row -> (String) row.get(MediaStore.Images.Media.DATA)));
+		MatrixCursor cursor = new MatrixCursor(projection);
 		for (Map<String, Object> row : rows) {
-			Object[] values = new Object[columns.length];
-			for (int i = 0; i < columns.length; i++) {
-				values[i] = row.get(columns[i]);
+			Object[] values = new Object[projection.length];
+			for (int i = 0; i < projection.length; i++) {
+				values[i] = row.get(projection[i]);
 			}
 			cursor.addRow(values);
 		}
 		return cursor;
-	}
-
-	private static Object row0(List<Map<String, Object>> rows, String column) {
-		return rows.isEmpty() ? null : rows.get(0).get(column);
 	}
 
 	private static void walk(File dir, List<Map<String, Object>> rows) {
@@ -115,13 +96,9 @@ public class HostMediaStore extends ContentProvider {
 			row.put(MediaStore.Images.Media._ID, (long) (path.hashCode() & 0x7fffffff));
 			row.put(MediaStore.Images.Media.DATA, path);
 			row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-			row.put(MediaStore.Images.Media.TITLE, name.substring(0, name.lastIndexOf('.')));
 			row.put(MediaStore.Images.Media.BUCKET_ID, (long) dir.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode());
 			row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, dir.getName());
 			row.put(MediaStore.Images.Media.DATE_ADDED, f.lastModified() / 1000);
-			row.put(MediaStore.Images.Media.DATE_MODIFIED, f.lastModified() / 1000);
-			row.put(MediaStore.Images.Media.SIZE, f.length());
-			row.put(MediaStore.Images.Media.MIME_TYPE, lower.endsWith(".png") ? "image/png" : "image/jpeg");
 			rows.add(row);
 		}
 	}

@@ -4,7 +4,7 @@
  * reports its surface, so a camera preview never starts. Here a plain SurfaceView tells its
  * holder's callbacks surfaceCreated and surfaceChanged (its size) once it is attached to a window
  * (posted to the main looper, as the window's first traversal does) and surfaceDestroyed when it
- * is detached. GLSurfaceView is left as Robolectric has it (no GL here).
+ * is detached. A GLSurfaceView gets no callbacks (no GL here; see HostGLSurfaceView).
  */
 package com.video.heartcameracreative.host;
 

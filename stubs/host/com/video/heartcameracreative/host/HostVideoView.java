@@ -6,7 +6,6 @@
  */
 package com.video.heartcameracreative.host;
 
-import android.net.Uri;
 import android.widget.VideoView;
 
 import org.robolectric.annotation.Implementation;
@@ -28,11 +27,6 @@ public class HostVideoView extends HostSurfaceView {
 	}
 
 	@Implementation
-	protected void setVideoURI(Uri uri) {
-		this.path = "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString();
-	}
-
-	@Implementation
 	protected void start() {
 		state = START;
 	}
@@ -47,12 +41,7 @@ public class HostVideoView extends HostSurfaceView {
 		state = STOP;
 	}
 
-	@Implementation
-	protected boolean isPlaying() {
-		return state == START;
-	}
-
-	/** The video handed to the view (a file path). */
+	/** The path handed to setVideoPath. */
 	public String getVideoPath() {
 		return path;
 	}

@@ -22,7 +22,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ContentServer {
@@ -48,7 +47,6 @@ public class ContentServer {
 	private final Path root;
 	private final Path files;
 	private final HttpServer server;
-	private ExecutorService pool;
 	private String baseUrl;
 
 	/**
@@ -66,16 +64,10 @@ public class ContentServer {
 	 */
 	public String start() {
 		// Several threads: the app opens a download once for its length without reading the body.
-		pool = Executors.newCachedThreadPool();
-		server.setExecutor(pool);
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		baseUrl = "http://" + HOST + ":" + server.getAddress().getPort();
 		return baseUrl;
-	}
-
-	public void stop() {
-		server.stop(0);
-		pool.shutdownNow();
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

@@ -1,26 +1,23 @@
 // Stand-in for FFmpegAndroid (com.github.hiteshsondhi88.libffmpeg): only the members this app calls,
-// written from its calls. Empty callbacks for the app to override.
+// written from its calls. Callbacks of FFmpeg.execute for the app to override, all called on the
+// main thread in this order: onStart, onProgress per output line, onSuccess or onFailure with the
+// whole output, onFinish.
 package com.github.hiteshsondhi88.libffmpeg;
 
-public class ExecuteBinaryResponseHandler implements FFmpegExecuteResponseHandler {
+public class ExecuteBinaryResponseHandler {
 
-	@Override
 	public void onStart() {
 	}
 
-	@Override
 	public void onProgress(String message) {
 	}
 
-	@Override
 	public void onSuccess(String message) {
 	}
 
-	@Override
 	public void onFailure(String message) {
 	}
 
-	@Override
 	public void onFinish() {
 	}
 }

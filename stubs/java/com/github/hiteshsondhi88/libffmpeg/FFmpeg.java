@@ -38,7 +38,7 @@ public class FFmpeg {
 	 * Nothing to copy: the host's ffmpeg is used, so the load always succeeds. The callbacks come
 	 * on the main thread.
 	 */
-	public void loadBinary(final FFmpegLoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
+	public void loadBinary(final LoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -54,7 +54,7 @@ public class FFmpeg {
 	 * thread. Only one command runs at a time; the next may be started from onSuccess, onFailure or
 	 * onFinish of the one before.
 	 */
-	public void execute(String[] cmd, FFmpegExecuteResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
+	public void execute(String[] cmd, ExecuteBinaryResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
 		if (runningTask != null) {
 			throw new FFmpegCommandAlreadyRunningException("an ffmpeg command is already running");
 		}
@@ -65,10 +65,10 @@ public class FFmpeg {
 	private class ExecuteTask extends AsyncTask<Void, String, Boolean> {
 
 		private final String[] cmd;
-		private final FFmpegExecuteResponseHandler handler;
+		private final ExecuteBinaryResponseHandler handler;
 		private final StringBuilder output = new StringBuilder();
 
-		ExecuteTask(String[] cmd, FFmpegExecuteResponseHandler handler) {
+		ExecuteTask(String[] cmd, ExecuteBinaryResponseHandler handler) {
 			this.cmd = cmd;
 			this.handler = handler;
 		}

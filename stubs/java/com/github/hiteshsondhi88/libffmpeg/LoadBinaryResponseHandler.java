@@ -1,22 +1,19 @@
 // Stand-in for FFmpegAndroid (com.github.hiteshsondhi88.libffmpeg): only the members this app calls,
-// written from its calls. Empty callbacks for the app to override.
+// written from its calls. Callbacks of FFmpeg.loadBinary for the app to override, called on the
+// main thread (onFailure never is here).
 package com.github.hiteshsondhi88.libffmpeg;
 
-public class LoadBinaryResponseHandler implements FFmpegLoadBinaryResponseHandler {
+public class LoadBinaryResponseHandler {
 
-	@Override
 	public void onStart() {
 	}
 
-	@Override
 	public void onSuccess() {
 	}
 
-	@Override
 	public void onFailure() {
 	}
 
-	@Override
 	public void onFinish() {
 	}
 }

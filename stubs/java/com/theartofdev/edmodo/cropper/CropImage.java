@@ -14,8 +14,6 @@ public final class CropImage {
 	public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
 	// the Uri of the picture to crop
 	public static final String CROP_IMAGE_EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
-	// the CropImageView.Guidelines to show
-	public static final String CROP_IMAGE_EXTRA_GUIDELINES = "CROP_IMAGE_EXTRA_GUIDELINES";
 	// the ActivityResult sent back
 	public static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
 
@@ -39,21 +37,19 @@ public final class CropImage {
 	public static final class ActivityBuilder {
 
 		private final Uri source;
-		private CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON_TOUCH;
 
 		private ActivityBuilder(Uri source) {
 			this.source = source;
 		}
 
+		/** The app asks for ON, which is how CropImageView always draws them. */
 		public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-			this.guidelines = guidelines;
 			return this;
 		}
 
 		public void start(Activity activity) {
 			Intent intent = new Intent(activity, CropImageActivity.class);
 			intent.putExtra(CROP_IMAGE_EXTRA_SOURCE, source);
-			intent.putExtra(CROP_IMAGE_EXTRA_GUIDELINES, guidelines);
 			activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
 		}
 	}

@@ -48,11 +48,6 @@ public class CropImageActivity extends Activity {
 		root.setBackgroundColor(Color.BLACK);
 
 		cropImageView = new CropImageView(this);
-		CropImageView.Guidelines guidelines = (CropImageView.Guidelines) getIntent()
-				.getSerializableExtra(CropImage.CROP_IMAGE_EXTRA_GUIDELINES);
-		if (guidelines != null) {
-			cropImageView.setGuidelines(guidelines);
-		}
 		cropImageView.setImageBitmap(bitmap);
 		root.addView(cropImageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 

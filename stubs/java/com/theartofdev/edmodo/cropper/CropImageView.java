@@ -1,8 +1,8 @@
 // Stand-in for Android-Image-Cropper (com.theartofdev.edmodo.cropper): only the members this app
-// calls (the Guidelines enum), written from its calls, plus the view CropImageActivity shows: the
-// picture fitted in the view with a crop rectangle over it. A finger near a corner moves that
-// corner; inside the rectangle it moves the whole rectangle. The rectangle starts as the whole
-// picture.
+// calls (the Guidelines value it asks for), written from its calls, plus the view CropImageActivity
+// shows: the picture fitted in the view with a crop rectangle and its guidelines over it. A finger
+// near a corner moves that corner; inside the rectangle it moves the whole rectangle. The
+// rectangle starts as the whole picture.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
@@ -17,13 +17,12 @@ import android.view.View;
 public class CropImageView extends View {
 
 	public enum Guidelines {
-		OFF, ON_TOUCH, ON
+		ON
 	}
 
 	private static final int NONE = 0, MOVE = 1, TOP_LEFT = 2, TOP_RIGHT = 3, BOTTOM_LEFT = 4, BOTTOM_RIGHT = 5;
 
 	private Bitmap bitmap;
-	private Guidelines guidelines = Guidelines.ON_TOUCH;
 	// the crop rectangle in bitmap pixels
 	private final RectF crop = new RectF();
 	// where the bitmap is drawn in the view
@@ -55,11 +54,6 @@ public class CropImageView extends View {
 		this.bitmap = bitmap;
 		crop.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		layoutBitmap();
-		invalidate();
-	}
-
-	public void setGuidelines(Guidelines guidelines) {
-		this.guidelines = guidelines;
 		invalidate();
 	}
 
@@ -111,13 +105,12 @@ public class CropImageView extends View {
 		canvas.drawRect(shown.left, b, shown.right, shown.bottom, shadePaint);
 		canvas.drawRect(shown.left, t, l, b, shadePaint);
 		canvas.drawRect(r, t, shown.right, b, shadePaint);
-		if (guidelines == Guidelines.ON || (guidelines == Guidelines.ON_TOUCH && dragMode != NONE)) {
-			for (int i = 1; i < 3; i++) {
-				float x = l + (r - l) * i / 3f;
-				float y = t + (b - t) * i / 3f;
-				canvas.drawLine(x, t, x, b, guidePaint);
-				canvas.drawLine(l, y, r, y, guidePaint);
-			}
+		// guidelines ON: the rule of thirds
+		for (int i = 1; i < 3; i++) {
+			float x = l + (r - l) * i / 3f;
+			float y = t + (b - t) * i / 3f;
+			canvas.drawLine(x, t, x, b, guidePaint);
+			canvas.drawLine(l, y, r, y, guidePaint);
 		}
 		canvas.drawRect(l, t, r, b, borderPaint);
 		float c = 4 * density;

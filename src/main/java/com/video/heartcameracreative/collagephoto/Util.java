@@ -28,7 +28,7 @@ public class Util extends com.video.heartcameracreative.lib.Util {
 		return place(new FrameLayout(c), x, y, w, h, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 	}
 
-	/** The top part inside such a tile (its parent is the tile's FrameLayout). */
+	/** The top part inside a tile (its parent is the tile's FrameLayout). */
 	public static FrameLayout createLayerLinTop(Context c, int x, int y, int w, int h) {
 		return place(new FrameLayout(c), x, y, w, h, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 	}

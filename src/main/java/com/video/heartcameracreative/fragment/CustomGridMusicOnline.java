@@ -23,11 +23,9 @@ import java.util.ArrayList;
 public class CustomGridMusicOnline extends BaseAdapter {
     private final ArrayList<String> listMusic;
     private Context mContext;
-    boolean change;
 
     public CustomGridMusicOnline(Context context, ArrayList<String> listMusic, boolean change) {
         mContext = context;
-        this.change = change;
         this.listMusic = listMusic;
     }
 

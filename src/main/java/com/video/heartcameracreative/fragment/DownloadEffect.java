@@ -56,8 +56,6 @@ public class DownloadEffect extends AsyncTask<Void, String, Void> {
             URL url = new URL(urlString);
             URLConnection connection = url.openConnection();
             connection.connect();
-            // this will be useful so that you can show a typical 0-100%
-            // progress bar
             int fileLength = connection.getContentLength();
 
             BufferedInputStream input = new BufferedInputStream(
@@ -70,7 +68,6 @@ public class DownloadEffect extends AsyncTask<Void, String, Void> {
             int count;
             while ((count = input.read(data)) != -1) {
                 totalDow += count;
-                // publishing the progress....
                 publishProgress("" + (int) ((totalDow * 100) / fileLength));
                 output.write(data, 0, count);
             }
@@ -93,7 +90,6 @@ public class DownloadEffect extends AsyncTask<Void, String, Void> {
 
     @Override
     protected void onPostExecute(Void unused) {
-        // dismiss the dialog after the file was downloaded
         try {
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();

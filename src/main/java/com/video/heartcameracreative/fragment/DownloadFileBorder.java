@@ -70,8 +70,6 @@ public class DownloadFileBorder extends AsyncTask<Void, String, Void> {
             URL url = new URL(urlString);
             URLConnection connection = url.openConnection();
             connection.connect();
-            // this will be useful so that you can show a typical 0-100%
-            // progress bar
             int fileLength = connection.getContentLength();
 
             BufferedInputStream input = new BufferedInputStream(
@@ -84,8 +82,7 @@ public class DownloadFileBorder extends AsyncTask<Void, String, Void> {
             while ((count = input.read(data)) != -1) {
                 if (!cancelDownload) {
                     totalDow += count;
-                    // publishing the progress....
-                    publishProgress("" + (int) ((totalDow * 100) / fileLength));
+                        publishProgress("" + (int) ((totalDow * 100) / fileLength));
                     output.write(data, 0, count);
                 } else
                     break;
@@ -120,7 +117,6 @@ public class DownloadFileBorder extends AsyncTask<Void, String, Void> {
 
     @Override
     protected void onPostExecute(Void unused) {
-        // dismiss the dialog after the file was downloaded
         try {
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();

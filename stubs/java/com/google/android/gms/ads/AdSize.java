@@ -1,17 +1,15 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms.ads): only the members this app calls,
-// written from its calls. Sizes are in dp; -1 = full width, -2 = automatic height.
+// written from its calls. Only the height is read, in dp; -2 = automatic height.
 package com.google.android.gms.ads;
 
 public class AdSize {
 
-	public static final AdSize BANNER = new AdSize(320, 50);
-	public static final AdSize SMART_BANNER = new AdSize(-1, -2);
+	public static final AdSize BANNER = new AdSize(50);
+	public static final AdSize SMART_BANNER = new AdSize(-2);
 
-	private final int width;
 	private final int height;
 
-	public AdSize(int width, int height) {
-		this.width = width;
+	private AdSize(int height) {
 		this.height = height;
 	}
 

@@ -10,11 +10,8 @@ import android.view.View;
  * once it is there.
  */
 public class HelperActivity extends Activity {
-	/** The root view of the screen, given by the subclass. */
-	protected View view;
-
+	/** The subclass hands over its root view; nothing here needs it. */
 	protected void setView(View view) {
-		this.view = view;
 	}
 
 	/** Calls permissionGranted() at once when the permission is held, else asks for it. */
