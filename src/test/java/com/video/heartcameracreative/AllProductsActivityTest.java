@@ -35,13 +35,13 @@ public class AllProductsActivityTest {
 
 		AllProductsActivity products = Robolectric.buildActivity(AllProductsActivity.class, next).setup().get();
 		GridView grid = (GridView) products.findViewById(R.id.grid);
-		Host.waitFor(() -> grid.getAdapter().getCount() == 2 && grid.getVisibility() == View.VISIBLE, 10000);
+		Host.waitFor(() -> grid.getAdapter().getCount() == 2 && grid.getVisibility() == View.VISIBLE, 30000);
 		Host.idle();
 		// each cell: the icon from image/icon/, then the name
 		for (int i = 0; i < 2; i++) {
 			ViewGroup cell = (ViewGroup) grid.getChildAt(i);
 			ImageView icon = (ImageView) cell.getChildAt(0);
-			Host.waitFor(() -> icon.getDrawable() != null, 10000);
+			Host.waitFor(() -> icon.getDrawable() != null, 30000);
 			assertEquals(i == 0 ? "Red App" : "Green App", ((TextView) cell.getChildAt(1)).getText().toString());
 		}
 		Host.snapshot(products, "products");

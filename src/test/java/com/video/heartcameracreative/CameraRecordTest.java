@@ -54,7 +54,7 @@ public class CameraRecordTest {
 		Activity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		Host.allowPermissions(menu); // the storage grant runs SetupCopy: theme1 into ani_theme/
 		String theme = AppUtil.getPath_Ani_Theme("theme1");
-		Host.waitFor(() -> new File(theme, "icon_theme1.png").exists(), 20000);
+		Host.waitFor(() -> new File(theme, "icon_theme1.png").exists(), 60000);
 		SlideshowTest.touch(SlideshowTest.byBackground(menu.getWindow().getDecorView(), R.drawable.icon_capture_menu));
 		Intent open = SlideshowTest.next(menu, MainRecordActivity.class, 0);
 

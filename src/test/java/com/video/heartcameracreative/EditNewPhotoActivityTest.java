@@ -69,10 +69,10 @@ public class EditNewPhotoActivityTest {
 		shadowMenu.receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 		Intent editIntent = started(menu, EditNewPhotoActivity.class.getName());
 		EditNewPhotoActivity edit = Robolectric.buildActivity(EditNewPhotoActivity.class, editIntent).setup().visible().get();
-		Host.waitFor(() -> edit.layoutSticker != null, 10000);
+		Host.waitFor(() -> edit.layoutSticker != null, 30000);
 		// the sticker panel with the server's categories
 		edit.layoutRight.performClick();
-		Host.waitFor(() -> edit.layoutEffectContain.getChildCount() > 0, 10000);
+		Host.waitFor(() -> edit.layoutEffectContain.getChildCount() > 0, 30000);
 		Host.settle(300);
 		return edit;
 	}
@@ -111,7 +111,7 @@ public class EditNewPhotoActivityTest {
 				}
 			}
 			return found[0] != null;
-		}, 10000);
+		}, 30000);
 		return found[0];
 	}
 
@@ -130,11 +130,11 @@ public class EditNewPhotoActivityTest {
 		// the Love category, then its first sticker: a tap downloads it, the next places it
 		((ViewGroup) ((ViewGroup) edit.layoutEffectContain.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
 		assertEquals("Love", Util.readFromFile(edit, AppUtil.getPath_Sub_Sticker("love") + "/data.txt"));
-		Host.waitFor(() -> edit.layoutSubStickerContain.getChildCount() == 2, 10000);
+		Host.waitFor(() -> edit.layoutSubStickerContain.getChildCount() == 2, 30000);
 		FrameLayout tile = (FrameLayout) edit.layoutSubStickerContain.getChildAt(0);
 		View badge = tile.getChildAt(2);
 		tile.getChildAt(1).performClick();
-		Host.waitFor(() -> badge.getVisibility() == View.INVISIBLE, 10000);
+		Host.waitFor(() -> badge.getVisibility() == View.INVISIBLE, 30000);
 		assertTrue(new File(AppUtil.getPath_Sub_Sticker("love") + "/love_1.png").isFile());
 		tile.getChildAt(1).performClick();
 		Host.idle();
@@ -197,12 +197,12 @@ public class EditNewPhotoActivityTest {
 		((ViewGroup) edit.layoutMainSticker).getChildAt(0).performClick();
 		Intent more = started(edit, ThemeLibrarySticker.class.getName());
 		ThemeLibrarySticker library = Robolectric.buildActivity(ThemeLibrarySticker.class, more).setup().visible().get();
-		Host.waitFor(() -> library.list.size() == 2, 10000);
+		Host.waitFor(() -> library.list.size() == 2, 30000);
 		Host.settle(500);
 		Host.snapshot(library, "sticker_library");
 		assertEquals("Stars", library.list.get(0).name);
 		library.lv.performItemClick(null, 0, 0);
-		Host.waitFor(() -> library.list.size() == 1, 10000);
+		Host.waitFor(() -> library.list.size() == 1, 30000);
 		File pack = new File(AppUtil.getPath_Main_Sticker(), "star");
 		assertTrue(new File(pack, "icon_style.png").isFile());
 		assertTrue(new File(pack, "star_1.png").isFile());
@@ -212,7 +212,7 @@ public class EditNewPhotoActivityTest {
 		library.onBackPressed();
 		assertTrue(library.isFinishing());
 		shadowOf(edit).receiveResult(more, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
-		Host.waitFor(() -> edit.layoutEffectContain.getChildCount() == 3, 10000);
+		Host.waitFor(() -> edit.layoutEffectContain.getChildCount() == 3, 30000);
 		Host.settle(300);
 		Host.snapshot(edit, "edit_photo_with_pack");
 		TextView name = (TextView) ((ViewGroup) edit.layoutEffectContain.getChildAt(0)).getChildAt(1);

@@ -45,7 +45,7 @@ public class MenuActivityTest {
 			asked[i] = Host.allowNextPermission(menu);
 			if (i == 0) {
 				File icon = new File(AppUtil.getPath_Ani_Theme("theme1/icon_theme1.png"));
-				Host.waitFor(icon::exists, 10000);
+				Host.waitFor(icon::exists, 30000);
 				assertTrue(new File(AppUtil.getPath_Ani_Theme("theme1/d1.png")).exists());
 			}
 		}

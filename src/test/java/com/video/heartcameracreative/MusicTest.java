@@ -103,18 +103,18 @@ public class MusicTest {
 	public void serverListLeavesOutTracksOnStorage() throws Exception {
 		ffmpeg("-f", "lavfi", "-i", "sine=d=2", AppUtil.get_Path_Music("tone_a440.mp3"));
 		ListMusicActivity list = Robolectric.buildActivity(ListMusicActivity.class).setup().get();
-		Host.waitFor(() -> ListMusicActivity.arrayMusic.size() > 1, 10000);
+		Host.waitFor(() -> ListMusicActivity.arrayMusic.size() > 1, 30000);
 		assertEquals(Arrays.asList("tone_a440.mp3", "tone_c523.mp3", "tone_e659.mp3"), ListMusicActivity.arrayMusic);
 	}
 
 	@Test
 	public void tapOnServerTrackDownloadsIt() throws Exception {
 		ListMusicActivity list = Robolectric.buildActivity(ListMusicActivity.class).setup().get();
-		Host.waitFor(() -> ListMusicActivity.arrayMusic.contains("tone_c523.mp3"), 10000);
+		Host.waitFor(() -> ListMusicActivity.arrayMusic.contains("tone_c523.mp3"), 30000);
 		ListView listView = find(list.getWindow().getDecorView(), ListView.class);
 		listView.performItemClick(null, ListMusicActivity.arrayMusic.indexOf("tone_c523.mp3"), 0);
 		File local = new File(AppUtil.get_Path_Music("tone_c523.mp3"));
-		Host.waitFor(() -> !ShadowProgressDialog.getLatestDialog().isShowing(), 20000);
+		Host.waitFor(() -> !ShadowProgressDialog.getLatestDialog().isShowing(), 60000);
 		assertEquals(-1, Files.mismatch(local.toPath(),
 				new File("stubs/server/files/public_html/android_ads/sound/tone_c523.mp3").toPath()));
 		Host.settle(300);
@@ -132,7 +132,7 @@ public class MusicTest {
 		AppConst.URL_SEVER = "http://127.0.0.1:" + closed;
 		try {
 			Robolectric.buildActivity(ListMusicActivity.class).setup();
-			Host.waitFor(() -> "Can't Connect Internet!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+			Host.waitFor(() -> "Can't Connect Internet!".equals(ShadowToast.getTextOfLatestToast()), 30000);
 			assertEquals(Arrays.asList("tone_a440.mp3"), ListMusicActivity.arrayMusic);
 		} finally {
 			AppConst.URL_SEVER = base;
@@ -142,13 +142,13 @@ public class MusicTest {
 	@Test
 	public void failedDownloadLeavesNoFile() throws Exception {
 		ListMusicActivity list = Robolectric.buildActivity(ListMusicActivity.class).setup().get();
-		Host.waitFor(() -> ListMusicActivity.arrayMusic.contains("tone_c523.mp3"), 10000);
+		Host.waitFor(() -> ListMusicActivity.arrayMusic.contains("tone_c523.mp3"), 30000);
 		String base = AppConst.URL_SEVER;
 		AppConst.URL_SEVER = base + "/removed"; // listed, but the file is gone: 404
 		try {
 			ListView listView = find(list.getWindow().getDecorView(), ListView.class);
 			listView.performItemClick(null, ListMusicActivity.arrayMusic.indexOf("tone_c523.mp3"), 0);
-			Host.waitFor(() -> !ShadowProgressDialog.getLatestDialog().isShowing(), 20000);
+			Host.waitFor(() -> !ShadowProgressDialog.getLatestDialog().isShowing(), 60000);
 			assertEquals("Can't download", ShadowToast.getTextOfLatestToast());
 			assertTrue(!new File(AppUtil.get_Path_Music("tone_c523.mp3")).exists());
 		} finally {

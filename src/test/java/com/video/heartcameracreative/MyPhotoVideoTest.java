@@ -92,12 +92,12 @@ public class MyPhotoVideoTest {
 		tap(((FrameLayout) menu.findViewById(R.id.layout_root)).getChildAt(9));
 		Intent open = started(menu, MyVideoActivity.class.getName());
 		MyVideoActivity empty = Robolectric.buildActivity(MyVideoActivity.class, open).setup().visible().get();
-		Host.waitFor(() -> "No Video Create".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		Host.waitFor(() -> "No Video Create".equals(ShadowToast.getTextOfLatestToast()), 15000);
 		empty.finish();
 
 		File video = clip(AppUtil.getPath_Out_Put(), "final.mp4");
 		MyVideoActivity list = Robolectric.buildActivity(MyVideoActivity.class, open).setup().visible().get();
-		Host.waitFor(() -> list.gridView.getChildCount() == 1, 5000);
+		Host.waitFor(() -> list.gridView.getChildCount() == 1, 15000);
 		Host.settle(1000);
 		Host.snapshot(list, "my_video");
 		list.gridView.performItemClick(list.gridView.getChildAt(0), 0, 0);

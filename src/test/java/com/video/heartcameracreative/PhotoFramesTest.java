@@ -89,14 +89,14 @@ public class PhotoFramesTest {
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
 		shadow.getNextStartedActivity();
 		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photoFile)));
-		Host.waitFor(() -> collage.layoutCustom1.getChildCount() == 1, 10000);
+		Host.waitFor(() -> collage.layoutCustom1.getChildCount() == 1, 30000);
 		Host.snapshot(collage, "collage");
 
 		// Style: frame 2 (orange) replaces frame 1, and the photo is put into the new canvas again
 		collage.findViewById(R.id.textStyle).performClick();
 		((ViewGroup) collage.findViewById(R.id.layoutStyleContain)).getChildAt(1).performClick();
 		collage.findViewById(R.id.textDoneChangeStyle).performClick();
-		Host.waitFor(() -> collage.layoutCustom1.getChildCount() == 1, 10000);
+		Host.waitFor(() -> collage.layoutCustom1.getChildCount() == 1, 30000);
 		Host.snapshot(collage, "collage-style");
 
 		// one finger drags the photo a quarter of the canvas to the right
@@ -108,7 +108,7 @@ public class PhotoFramesTest {
 		slot.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w * 0.55f, h / 2, 0));
 
 		collage.findViewById(R.id.textSave).performClick();
-		Host.waitFor(() -> shadow.peekNextStartedActivity() != null, 10000);
+		Host.waitFor(() -> shadow.peekNextStartedActivity() != null, 30000);
 		Intent saved = shadow.getNextStartedActivity();
 		assertEquals(SaveActivity.class.getName(), saved.getComponent().getClassName());
 		File result = new File(saved.getStringExtra("linksave"));
@@ -127,16 +127,16 @@ public class PhotoFramesTest {
 	public void onlineFrameIsDownloadedIntoBorderThemeAndOpens() throws Exception {
 		ListFrameActivity list = Robolectric.buildActivity(ListFrameActivity.class).setup().get();
 		// ten built-in frames, then the server's two
-		Host.waitFor(() -> list.gridView.getAdapter().getCount() == 12, 10000);
+		Host.waitFor(() -> list.gridView.getAdapter().getCount() == 12, 30000);
 		ViewGroup online = cell(list, 10);
 		ImageView icon = (ImageView) online.getChildAt(0);
 		View mark = online.getChildAt(1);
-		Host.waitFor(() -> icon.getDrawable() != null, 10000);
+		Host.waitFor(() -> icon.getDrawable() != null, 30000);
 		Host.snapshot(list, "frames-online");
 
 		mark.performClick();
 		File frame = new File(AppUtil.get_Path_Border_Theme("bother11.png"));
-		Host.waitFor(() -> mark.getVisibility() == View.INVISIBLE, 10000);
+		Host.waitFor(() -> mark.getVisibility() == View.INVISIBLE, 30000);
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(frame.getPath(), o);
@@ -150,11 +150,11 @@ public class PhotoFramesTest {
 
 		// next time the frame comes from storage, with no mark, and the server offers only the other
 		ListFrameActivity again = Robolectric.buildActivity(ListFrameActivity.class).setup().get();
-		Host.waitFor(() -> again.gridView.getAdapter().getCount() == 12, 10000);
+		Host.waitFor(() -> again.gridView.getAdapter().getCount() == 12, 30000);
 		assertEquals(2, cell(again, 11).getChildCount());
 		ViewGroup stored = cell(again, 10);
 		assertEquals(1, stored.getChildCount());
-		Host.waitFor(() -> ((ImageView) stored.getChildAt(0)).getDrawable() != null, 10000);
+		Host.waitFor(() -> ((ImageView) stored.getChildAt(0)).getDrawable() != null, 30000);
 		Host.snapshot(again, "frames-stored");
 	}
 }

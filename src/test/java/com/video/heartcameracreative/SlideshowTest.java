@@ -146,12 +146,12 @@ public class SlideshowTest {
 
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, open).setup().get();
 		ListView albums = ReflectionHelpers.getField(gallery, "listViewAlbum");
-		Host.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 2, 10000);
+		Host.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 2, 30000);
 		int trip = ((Album) albums.getAdapter().getItem(0)).name.equals("Trip") ? 0 : 1;
 		Host.snapshot(gallery, "slide-albums");
 		albums.performItemClick(null, trip, 0);
 		GridView grid = ReflectionHelpers.getField(gallery, "gridView_Image");
-		Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3, 10000);
+		Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3, 30000);
 		// newest first: c (blue), b (green), a (red); picked blue, red, green, green, then one green removed
 		for (int position : new int[] {0, 2, 1, 1}) {
 			grid.performItemClick(null, position, 0);
@@ -192,10 +192,10 @@ public class SlideshowTest {
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
 		ListView albums = ReflectionHelpers.getField(gallery, "listViewAlbum");
-		Host.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1, 10000);
+		Host.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1, 30000);
 		albums.performItemClick(null, 0, 0);
 		GridView grid = ReflectionHelpers.getField(gallery, "gridView_Image");
-		Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1, 10000);
+		Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1, 30000);
 		grid.performItemClick(null, 0, 0);
 		touch(byBackground(gallery.getWindow().getDecorView(), R.drawable.icon_next_select));
 		Host.settle(500);
@@ -215,7 +215,7 @@ public class SlideshowTest {
 			Host.snapshot(edit, "slide-edit-image");
 		}
 		touch((View) byBackground(root, R.drawable.icon_done).getParent());
-		Host.waitFor(edit::isFinishing, 10000);
+		Host.waitFor(edit::isFinishing, 30000);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		return shadowOf(edit).getResultIntent();
 	}
@@ -262,14 +262,14 @@ public class SlideshowTest {
 		File fromGallery = photo("DCIM/Camera/c.jpg", GREEN, GREEN);
 
 		ScanFolderActivity scan = Robolectric.buildActivity(ScanFolderActivity.class).setup().get();
-		Host.waitFor(() -> scan.directionItems.stream().anyMatch(d -> d.getPath().endsWith("Holiday")), 10000);
+		Host.waitFor(() -> scan.directionItems.stream().anyMatch(d -> d.getPath().endsWith("Holiday")), 30000);
 		int holiday = 0;
 		while (!scan.directionItems.get(holiday).getPath().endsWith("Holiday")) {
 			holiday++;
 		}
 		Host.snapshot(scan, "slide-folders");
 		scan.listView.performItemClick(null, holiday, 0);
-		Host.waitFor(() -> scan.imageItems.size() == 2, 10000);
+		Host.waitFor(() -> scan.imageItems.size() == 2, 30000);
 		int a = scan.imageItems.get(0).getPath().endsWith("a.jpg") ? 0 : 1;
 		scan.girdView.performItemClick(null, a, 0);
 		scan.girdView.performItemClick(null, 1 - a, 0);

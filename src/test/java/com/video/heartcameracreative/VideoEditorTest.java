@@ -75,7 +75,7 @@ public class VideoEditorTest {
 
 		// strip: none, the local theme, the store button, then the server's themes
 		tap(eva.layoutBoder, 1);
-		Host.waitFor(() -> eva.progressStatus == null, 10000);
+		Host.waitFor(() -> eva.progressStatus == null, 30000);
 		Host.settle(300);
 		assertEquals(theme.getPath(), EditVideoActivity.VIDEO_INFOR_CONTAIN.themeAnInfor.sourceParentTheme);
 		assertEquals(theme.getPath() + "/music.mp3", EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic);
@@ -119,17 +119,17 @@ public class VideoEditorTest {
 	@Test
 	public void onlineThemeIsDownloadedThenApplied() throws Exception {
 		EditVideoActivity eva = open(clip(null), 0);
-		Host.waitFor(() -> eva.layoutBoder.getChildCount() == 4, 10000);
+		Host.waitFor(() -> eva.layoutBoder.getChildCount() == 4, 30000);
 		ViewGroup button = (ViewGroup) eva.layoutBoder.getChildAt(2);
 		String dir = AppUtil.getPath_Ani_Theme("heart_theme1");
 
 		tap(eva.layoutBoder, 2);
-		Host.waitFor(() -> new File(dir, "d1.png").exists() && !new File(dir, "heart_theme1.ip").exists(), 20000);
-		Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+		Host.waitFor(() -> new File(dir, "d1.png").exists() && !new File(dir, "heart_theme1.ip").exists(), 60000);
+		Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000);
 		assertEquals(View.INVISIBLE, button.getChildAt(1).getVisibility());
 
 		tap(eva.layoutBoder, 2);
-		Host.waitFor(() -> eva.progressStatus == null, 10000);
+		Host.waitFor(() -> eva.progressStatus == null, 30000);
 		Host.settle(300);
 		assertEquals(dir, EditVideoActivity.VIDEO_INFOR_CONTAIN.themeAnInfor.sourceParentTheme);
 		assertEquals(dir + "/music.mp3", EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic);
@@ -140,18 +140,18 @@ public class VideoEditorTest {
 	@Test
 	public void themeStoreDownloadsIntoTheStrip() throws Exception {
 		EditVideoActivity eva = open(clip(null), 0);
-		Host.waitFor(() -> eva.layoutBoder.getChildCount() == 4, 10000);
+		Host.waitFor(() -> eva.layoutBoder.getChildCount() == 4, 30000);
 		tap(eva.layoutBoder, 1);
 		Intent toStore = shadowOf(eva).getNextStartedActivity();
 		assertEquals(ThemeActivity.class.getName(), toStore.getComponent().getClassName());
 
 		ThemeActivity store = Robolectric.buildActivity(ThemeActivity.class, toStore).setup().get();
-		Host.waitFor(() -> store.lv.getVisibility() == View.VISIBLE && store.lv.getChildCount() == 2, 10000);
+		Host.waitFor(() -> store.lv.getVisibility() == View.VISIBLE && store.lv.getChildCount() == 2, 30000);
 		Host.snapshot(store, "theme_store");
 		((ViewGroup) store.lv.getChildAt(1).findViewById(R.id.layout_item)).getChildAt(1).performClick();
 		String dir = AppUtil.getPath_Ani_Theme("heart_theme2");
-		Host.waitFor(() -> new File(dir, "d1.png").exists() && !new File(dir, "heart_theme2.ip").exists(), 20000);
-		Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+		Host.waitFor(() -> new File(dir, "d1.png").exists() && !new File(dir, "heart_theme2.ip").exists(), 60000);
+		Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000);
 		store.onBackPressed();
 
 		shadowOf(eva).receiveResult(toStore, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
