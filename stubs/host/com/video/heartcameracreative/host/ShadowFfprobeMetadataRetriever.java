@@ -1,20 +1,24 @@
 /*
  * Host-side stand-in (not part of the app): Robolectric's MediaMetadataRetriever answers only
  * what was registered beforehand, so this one registers, when a file is set as its data source,
- * the length, width and height ffprobe reads from it and a video's first frame (HostMedia). Registered on the shadows= line
- * of robolectric.properties.
+ * the length, width and height ffprobe reads from it, and draws a video's first frame with ffmpeg
+ * when a frame is asked for (HostMedia). Registered on the shadows= line of robolectric.properties.
  */
 package com.video.heartcameracreative.host;
 
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 @Implements(MediaMetadataRetriever.class)
 public class ShadowFfprobeMetadataRetriever extends ShadowMediaMetadataRetriever {
+
+	// the video whose first frame is drawn when one is asked for (lengths are asked far more often)
+	private String videoPath;
 
 	@Override
 	public void setDataSource(DataSource dataSource) {
@@ -25,14 +29,16 @@ public class ShadowFfprobeMetadataRetriever extends ShadowMediaMetadataRetriever
 				addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
 				addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(info.width));
 				addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(info.height));
-				Bitmap frame = HostMedia.frame(HostMedia.path(dataSource));
-				if (frame != null) {
-					// getFrameAtTime() asks for time 1
-					addFrame(dataSource, 0, frame);
-					addFrame(dataSource, 1, frame);
-				}
+				videoPath = HostMedia.path(dataSource);
 			}
 		}
 		super.setDataSource(dataSource);
+	}
+
+	@Override
+	@Implementation
+	protected Bitmap getFrameAtTime(long timeUs, int option) {
+		Bitmap frame = super.getFrameAtTime(timeUs, option);
+		return frame != null || videoPath == null ? frame : HostMedia.frame(videoPath);
 	}
 }
