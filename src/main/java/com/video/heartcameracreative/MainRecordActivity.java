@@ -61,7 +61,6 @@ public class MainRecordActivity extends Activity implements SurfaceHolder.Callba
 	MediaRecorder mediaRecorder;
 	String linkRecord;
 	boolean recording = false;
-	boolean recorded = false;
 
 	// Theme animation
 	MediaPlayer mediaPlayer;
@@ -347,7 +346,6 @@ public class MainRecordActivity extends Activity implements SurfaceHolder.Callba
 		mediaRecorder.release();
 		mediaRecorder = null;
 		camera.lock();
-		recorded = true;
 		Intent i = new Intent(MainRecordActivity.this, EditVideoActivity.class);
 		i.putExtra("KEY_LINK_VIDEO", linkRecord);
 		i.putExtra("key_type", 1);
@@ -468,10 +466,8 @@ public class MainRecordActivity extends Activity implements SurfaceHolder.Callba
 
 	@Override
 	protected void onDestroy() {
-		// Leaving without a recording leaves no theme for EditVideoActivity.
-		if (!recorded) {
-			VIDEO_INFOR_CONTAIN.themeAnInfor = null;
-		}
+		// The recording's editor, started before this ends, has taken the theme; none is left behind.
+		VIDEO_INFOR_CONTAIN.themeAnInfor = null;
 		stopTimer();
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
