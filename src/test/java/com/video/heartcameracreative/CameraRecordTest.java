@@ -4,21 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.ViewGroup;
 
 import com.video.heartcameracreative.host.Host;
-import com.video.heartcameracreative.lib.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,7 +28,10 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 9: the camera recorder, a theme picked, a clip recorded and opened in the video editor. */
+/**
+ * Issue 9: the camera recorder, a theme picked, a clip recorded and opened in the video editor;
+ * issue 14: its theme goes to that editor alone.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraRecordTest {
@@ -58,7 +62,8 @@ public class CameraRecordTest {
 		SlideshowTest.touch(SlideshowTest.byBackground(menu.getWindow().getDecorView(), R.drawable.icon_capture_menu));
 		Intent open = SlideshowTest.next(menu, MainRecordActivity.class, 0);
 
-		MainRecordActivity record = Robolectric.buildActivity(MainRecordActivity.class, open).setup().get();
+		ActivityController<MainRecordActivity> recorder = Robolectric.buildActivity(MainRecordActivity.class, open).setup();
+		MainRecordActivity record = recorder.get();
 		Host.idle(); // the preview surface comes up: the front camera opens
 		assertNotNull(record.camera);
 		// the strip: "none", then theme1
@@ -77,10 +82,11 @@ public class CameraRecordTest {
 		String clip = edit.getStringExtra("KEY_LINK_VIDEO");
 		assertTrue(clip.startsWith(AppUtil.getPath_Out_Temp()) && new File(clip).exists());
 		// recorded as the sensor sees it (4:3 landscape) with the front camera's turn: 3:4 portrait
+		// (ffprobe counts the 270 degrees clockwise as 90 counterclockwise)
 		Map<String, String> info = probe(clip);
 		assertEquals("640", info.get("width"));
 		assertEquals("480", info.get("height"));
-		assertEquals("-90", info.get("rotation"));
+		assertEquals("90", info.get("rotation"));
 		assertTrue(Double.parseDouble(info.get("duration")) >= 1.0);
 
 		EditVideoActivity editor = Robolectric.buildActivity(EditVideoActivity.class, edit).setup().get();
@@ -88,17 +94,40 @@ public class CameraRecordTest {
 		assertEquals(theme, EditVideoActivity.VIDEO_INFOR_CONTAIN.themeAnInfor.sourceParentTheme);
 		assertNotNull(editor.butImageAnimation.getDrawable());
 		Host.snapshot(editor, "record-editor");
+		recorder.pause().stop().destroy(); // as on a device: the editor comes up before the recorder ends
+
+		// the front camera's clip (rotation 270) is mirrored back, scaled to 640 wide, under the theme
+		Bitmap mirrored = firstFrame(clip, "hflip,scale=640:-2,crop=640:640:0:0");
+		Bitmap straight = firstFrame(clip, "scale=640:-2,crop=640:640:0:0");
+		shadowOf(editor).clearNextStartedActivities(); // the menu's permission requests
+		String saved = VideoEditorTest.save(editor);
+		assertEquals("640,640", VideoEditorTest.probe(saved, "stream=width,height", "v"));
+		Bitmap out = firstFrame(saved, "null");
+		assertTrue(difference(out, mirrored) * 3 < difference(out, straight));
+
+		// a slideshow opened afterwards carries no theme of the recording's
+		Robolectric.buildActivity(EditVideoActivity.class, new Intent().putExtra("KEY_LINK_VIDEO", saved)
+				.putExtra("KEY_DURATION", 1f)).setup();
+		assertNull(EditVideoActivity.VIDEO_INFOR_CONTAIN.themeAnInfor);
 	}
 
-	@Test
-	public void leavingWithoutRecordingLeavesNoThemeForTheEditor() throws Exception {
-		AppUtil.rootFilePath = Environment.getExternalStorageDirectory().getPath() + "/" + AppConst.PACKAGE_APP;
-		Context app = RuntimeEnvironment.getApplication();
-		Util.doCopyAssets(app, app.getAssets(), "theme", AppUtil.getPath_Ani_Theme()); // as the menu does
-		ActivityController<MainRecordActivity> controller = Robolectric.buildActivity(MainRecordActivity.class).setup();
-		((ViewGroup) controller.get().layoutBoder.getChildAt(1)).getChildAt(0).performClick();
-		assertNotNull(MainRecordActivity.VIDEO_INFOR_CONTAIN.themeAnInfor);
-		controller.pause().stop().destroy();
-		assertNull(MainRecordActivity.VIDEO_INFOR_CONTAIN.themeAnInfor);
+	/** The first frame of a video as it is shown (turned by its rotation), through an ffmpeg filter. */
+	static Bitmap firstFrame(String video, String filter) throws Exception {
+		File png = File.createTempFile("frame", ".png");
+		VideoEditorTest.ffmpeg("-i", video, "-vf", filter, "-frames:v", "1", png.getPath());
+		return BitmapFactory.decodeFile(png.getPath());
+	}
+
+	/** The summed colour difference of two 640x640 pictures, every 8th pixel. */
+	static long difference(Bitmap a, Bitmap b) {
+		long sum = 0;
+		for (int y = 4; y < 640; y += 8) {
+			for (int x = 4; x < 640; x += 8) {
+				int p = a.getPixel(x, y), q = b.getPixel(x, y);
+				sum += Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q))
+						+ Math.abs(Color.blue(p) - Color.blue(q));
+			}
+		}
+		return sum;
 	}
 }

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +50,10 @@ public class EditNewPhotoActivityTest {
 		Host.startServer();
 	}
 
-	/** The menu's sticker-editor icon: a gray photo picked, cropped as it is, opened in the editor. */
+	/**
+	 * The menu's sticker-editor icon: a gray photo picked (by its media Uri, as the gallery hands it
+	 * back), cropped as it is, opened in the editor.
+	 */
 	private EditNewPhotoActivity openEditor() throws Exception {
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		width = menu.getResources().getDisplayMetrics().widthPixels;
@@ -62,7 +68,14 @@ public class EditNewPhotoActivityTest {
 		((FrameLayout) menu.findViewById(R.id.layout_root)).getChildAt(3).performClick();
 		Intent pick = started(menu, Intent.ACTION_GET_CONTENT);
 		assertEquals("image/*", pick.getType());
-		shadowMenu.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		Uri media;
+		try (Cursor row = menu.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + " = ?",
+				new String[] { file.getPath() }, null)) {
+			assertTrue(row.moveToFirst());
+			media = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getLong(0));
+		}
+		shadowMenu.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(media));
 		Intent cropIntent = started(menu, CropImageActivity.class.getName());
 		CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().visible().get();
 		((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();

@@ -183,7 +183,7 @@ public class VideoEditorTest {
 	}
 
 	/** Save icon, then Apply in the dialog; returns the file SaveActivity is opened with. */
-	private static String save(EditVideoActivity eva) {
+	static String save(EditVideoActivity eva) {
 		touch(eva.titleLayout.getChildAt(1));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ViewGroup root = dialog.findViewById(R.id.layout_root_dialog);

@@ -1,42 +1,65 @@
 /*
  * Host-side stand-in for the device's media parts (not part of the app): Robolectric's MediaPlayer
- * and MediaMetadataRetriever know no media, so each file's length (and a video's width and height)
- * is read from the file itself with Debian's ffprobe. HostApplication.onCreate installs the
- * MediaPlayer half; the MediaMetadataRetriever half is ShadowFfprobeMetadataRetriever
- * (robolectric.properties shadows=). A file ffprobe can't read gets no media info (the player then
- * refuses it, the retriever answers null), as a missing file would on a device.
+ * and MediaMetadataRetriever know no media, so each file's length (and a video's width, height and
+ * rotation) is read from the file itself with Debian's ffprobe. This is the MediaPlayer half (a
+ * shadow on the shadows= line of robolectric.properties; HostApplication.onCreate installs its
+ * media-info provider); the MediaMetadataRetriever half is ShadowFfprobeMetadataRetriever. A file
+ * ffprobe can't read gets no media info: the player refuses it with an IOException and then gives
+ * a length of 0, as a device does for a missing file, and the retriever answers null.
  */
 package com.video.heartcameracreative.host;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.net.Uri;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class HostMedia {
+@Implements(MediaPlayer.class)
+public class HostMedia extends ShadowMediaPlayer {
 
-	/** What ffprobe tells of one file: length in ms; width and height 0 when it has no video. */
+	/**
+	 * What ffprobe tells of one file: length in ms; width and height 0 when it has no video;
+	 * rotation in degrees clockwise, as Android reports it.
+	 */
 	public static final class Info {
 		public long durationMs;
 		public int width;
 		public int height;
+		public int rotation;
 	}
 
 	// by path, size and time of change, so a file written again is probed again
 	private static final Map<String, Info> CACHE = new ConcurrentHashMap<String, Info>();
 
-	private HostMedia() {
+	@Override
+	public void setDataSource(DataSource dataSource) throws IOException {
+		if (probe(path(dataSource)) == null) {
+			throw new FileNotFoundException("no media at " + path(dataSource));
+		}
+		super.setDataSource(dataSource);
+	}
+
+	@Override
+	@Implementation
+	protected int getDuration() {
+		// a player whose file was refused has no length: 0, as a device answers
+		return getMediaInfo() == null ? 0 : super.getDuration();
 	}
 
 	/**
@@ -100,7 +123,7 @@ public final class HostMedia {
 		Info info = new Info();
 		try {
 			Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries",
-					"format=duration:stream=codec_type,width,height", "-of", "default=nw=1",
+					"format=duration:stream=codec_type,width,height:stream_side_data=rotation", "-of", "default=nw=1",
 					file.getAbsolutePath()).redirectErrorStream(true).start();
 			process.getOutputStream().close();
 			boolean video = false;
@@ -119,6 +142,9 @@ public final class HostMedia {
 						info.width = Integer.parseInt(value);
 					} else if (name.equals("height") && video) {
 						info.height = Integer.parseInt(value);
+					} else if (name.equals("rotation") && video) {
+						// ffprobe counts the turn counterclockwise
+						info.rotation = (int) ((360 - Math.round(Double.parseDouble(value)) % 360) % 360);
 					} else if (name.equals("duration") && !value.equals("N/A")) {
 						info.durationMs = Math.round(Double.parseDouble(value) * 1000);
 					}

@@ -66,9 +66,10 @@ public class HostMediaRecorder extends ShadowMediaRecorder {
 		run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc2=size=" + w + "x" + h + ":rate=" + fps,
 				"-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100", "-t", String.format(java.util.Locale.ROOT, "%.2f", seconds),
 				"-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", recorded.getPath());
-		// the rotation is written when the streams are copied (ffmpeg 5 drops it while encoding)
+		// the rotation is written when the streams are copied (ffmpeg 5 drops it while encoding);
+		// ffmpeg's rotate tag turns counterclockwise, the orientation hint clockwise
 		run("ffmpeg", "-v", "error", "-y", "-i", recorded.getPath(), "-c", "copy",
-				"-metadata:s:v:0", "rotate=" + orientationHint, out);
+				"-metadata:s:v:0", "rotate=" + (360 - orientationHint) % 360, out);
 		recorded.delete();
 	}
 

@@ -6,7 +6,8 @@
  * folders holding .nomedia) and answers each query with a MatrixCursor of the columns asked for
  * (_id, _data, _display_name, bucket_id, bucket_display_name, date_added; others null), oldest
  * first. It honours an id at the end of the URI and a selection "column = ?" (the value taken from
- * the selection args). Installed by HostApplication.onCreate.
+ * the selection args). A row's Uri opens its file read-only, as the media provider hands a picked
+ * photo to an app. Installed by HostApplication.onCreate.
  */
 package com.video.heartcameracreative.host;
 
@@ -17,9 +18,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -100,6 +103,16 @@ public class HostMediaStore extends ContentProvider {
 			row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, dir.getName());
 			row.put(MediaStore.Images.Media.DATE_ADDED, f.lastModified() / 1000);
 			rows.add(row);
+		}
+	}
+
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		try (Cursor row = query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+			if (row == null || !row.moveToFirst()) {
+				throw new FileNotFoundException("no such media: " + uri);
+			}
+			return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
 		}
 	}
 

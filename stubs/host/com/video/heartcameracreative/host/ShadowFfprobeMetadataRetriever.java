@@ -1,7 +1,7 @@
 /*
  * Host-side stand-in (not part of the app): Robolectric's MediaMetadataRetriever answers only
  * what was registered beforehand, so this one registers, when a file is set as its data source,
- * the length, width and height ffprobe reads from it, and draws a video's first frame with ffmpeg
+ * the length, width, height and rotation ffprobe reads from it, and draws a video's first frame with ffmpeg
  * when a frame is asked for (HostMedia). Registered on the shadows= line of robolectric.properties.
  */
 package com.video.heartcameracreative.host;
@@ -29,6 +29,7 @@ public class ShadowFfprobeMetadataRetriever extends ShadowMediaMetadataRetriever
 				addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
 				addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(info.width));
 				addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(info.height));
+				addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, String.valueOf(info.rotation));
 				videoPath = HostMedia.path(dataSource);
 			}
 		}
