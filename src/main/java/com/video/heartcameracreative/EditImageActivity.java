@@ -25,7 +25,6 @@ import android.widget.Toast;
 import com.video.heartcameracreative.lib.Util;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
@@ -164,18 +163,8 @@ public class EditImageActivity extends Activity {
 	}
 
 	String savePhoto(Bitmap b, String path) {
-		try {
-			File file = new File(path);
-			file.getParentFile().mkdirs();
-			FileOutputStream out = new FileOutputStream(file);
-			b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();
-			return file.getPath();
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		File file = new File(path);
+		return Util.savePhotoBitmapFullPaht(b, file.getParent(), file.getName()) ? file.getPath() : null;
 	}
 
 	/**

@@ -80,7 +80,6 @@ public class MainRecordActivity extends Activity implements SurfaceHolder.Callba
 		witdhScreen = display.getWidth();
 		heightScreen = display.getHeight();
 		VIDEO_INFOR_CONTAIN = new VideoContainInfor();
-		VIDEO_INFOR_CONTAIN.reset();
 		layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
 		layoutRoot.setBackgroundColor(Color.BLACK);
 

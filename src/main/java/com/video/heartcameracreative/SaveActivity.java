@@ -4,27 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.View.OnTouchListener;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.video.heartcameracreative.lib.Util;
-
-import java.io.File;
 
 /**
  * The result screen of the video jobs: plays the video named by KEY_LINK_VIDEO in a loop and
@@ -50,32 +40,11 @@ public class SaveActivity extends Activity {
 		layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
 		layoutRoot.setBackgroundColor(Color.parseColor("#ffffff"));
 
-		// Title bar (7% of the height) with the back button and the title.
-		FrameLayout layoutTitle = Util.createLayerTop(this, 0, 0, width, (int) (height * 0.07));
-		layoutTitle.setBackgroundColor(Color.parseColor("#e4e4e4"));
-		layoutRoot.addView(layoutTitle);
-		final ImageView imageBack = Util.createImageViewLeft(this, (int) (width * 0.03), 0, (int) (height * 0.06), (int) (height * 0.06));
-		imageBack.setBackgroundResource(R.drawable.back_change);
-		layoutTitle.addView(imageBack);
-		TextView tvTitle = Util.createTextViewCenter(this, 0, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-		tvTitle.setTextColor(Color.parseColor("#3b393a"));
-		tvTitle.setText("MY VIDEO");
-		layoutTitle.addView(tvTitle);
-		imageBack.setOnTouchListener(new OnTouchListener() {
+		Util.createTitleBar(this, layoutRoot, width, height, "MY VIDEO", new Runnable() {
 
 			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				switch (event.getAction()) {
-				case MotionEvent.ACTION_DOWN:
-					imageBack.setBackgroundColor(Color.parseColor("#e6f131"));
-				break;
-				case MotionEvent.ACTION_UP:
-					imageBack.setBackgroundResource(R.drawable.back_change);
-					backToMenu();
-				break;
-				}
-				return true;
+			public void run() {
+				backToMenu();
 			}
 		});
 
@@ -102,28 +71,7 @@ public class SaveActivity extends Activity {
 			Toast.makeText(this, "Video not found", Toast.LENGTH_SHORT).show();
 		}
 
-		FrameLayout layoutBottom = Util.createLayerBottom(this, 0, 0, width, (int) (height * 0.1));
-		layoutBottom.setBackgroundColor(Color.parseColor("#4c9fdb"));
-		layoutRoot.addView(layoutBottom);
-		TextView btnShare = Util.createTextViewCentral(this, 0, 0, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		btnShare.setText("Share");
-		btnShare.setTextAppearance(this, android.R.style.TextAppearance_Large);
-		btnShare.setTextColor(Color.parseColor("#ffffff"));
-		layoutBottom.addView(btnShare);
-		layoutBottom.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				shareVideo();
-			}
-		});
-	}
-
-	void shareVideo() {
-		Intent share = new Intent(Intent.ACTION_SEND);
-		share.setType("video/mp4");
-		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(linkVideo)));
-		startActivity(Intent.createChooser(share, "Share video"));
+		Util.createShareBar(this, layoutRoot, width, height, linkVideo, "video/mp4", "Share video");
 	}
 
 	/**

@@ -7,21 +7,16 @@ import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.View.OnTouchListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
@@ -57,32 +52,11 @@ public class ThemeLibrarySticker extends Activity {
 		layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
 		layoutRoot.setBackgroundColor(Color.parseColor("#ffffff"));
 
-		// Title bar (7% of the height) with the back button and the title.
-		FrameLayout layoutTitle = Util.createLayerTop(this, 0, 0, width, (int) (height * 0.07));
-		layoutTitle.setBackgroundColor(Color.parseColor("#e4e4e4"));
-		layoutRoot.addView(layoutTitle);
-		final ImageView imageBack = Util.createImageViewLeft(this, (int) (width * 0.03), 0, (int) (height * 0.06), (int) (height * 0.06));
-		imageBack.setBackgroundResource(R.drawable.back_change);
-		layoutTitle.addView(imageBack);
-		TextView tvTitle = Util.createTextViewCenter(this, 0, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-		tvTitle.setTextColor(Color.parseColor("#3b393a"));
-		tvTitle.setText("STICKER LIBRARY");
-		layoutTitle.addView(tvTitle);
-		imageBack.setOnTouchListener(new OnTouchListener() {
+		Util.createTitleBar(this, layoutRoot, width, height, "STICKER LIBRARY", new Runnable() {
 
 			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				switch (event.getAction()) {
-				case MotionEvent.ACTION_DOWN:
-					imageBack.setBackgroundColor(Color.parseColor("#e6f131"));
-				break;
-				case MotionEvent.ACTION_UP:
-					imageBack.setBackgroundResource(R.drawable.back_change);
-					onBackPressed();
-				break;
-				}
-				return true;
+			public void run() {
+				onBackPressed();
 			}
 		});
 

@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.video.heartcameracreative.AppUtil;
+import com.video.heartcameracreative.LOADERCACHE;
 import com.video.heartcameracreative.R;
 import com.video.heartcameracreative.lib.Util;
 
@@ -104,7 +105,7 @@ public class AllProductsActivity extends Activity {
 		rotate.setRepeatCount(Animation.INFINITE);
 		imageLoadIcon.setAnimation(rotate);
 
-		imageLoader = new ImageLoader(this);
+		imageLoader = LOADERCACHE.getInstance(this);
 		adapter = new ProductAdapter(this, witdhScreen / 3, (int) (witdhScreen / 3 * 1.25));
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new OnItemClickListener() {

@@ -8,11 +8,12 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.video.heartcameracreative.lib.Util;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -39,7 +40,8 @@ public class ImageLoader {
 	};
 	/** The source each ImageView was last asked to show (views are recycled by the adapters). */
 	private final Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	private final ExecutorService executor = Executors.newFixedThreadPool(3);
+	// one pool for every loader, so a screen's loader leaves no threads behind
+	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public ImageLoader(Context context) {
@@ -95,7 +97,7 @@ public class ImageLoader {
 					File part = new File(cacheDir, file.getName() + ".part");
 					InputStream download = new URL(src).openStream();
 					OutputStream out = new FileOutputStream(part);
-					copy(download, out);
+					Util.copy(download, out);
 					download.close();
 					out.close();
 					part.renameTo(file);
@@ -107,19 +109,11 @@ public class ImageLoader {
 				in = context.getAssets().open(src);
 			}
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
-			copy(in, data);
+			Util.copy(in, data);
 			in.close();
 			return decode(data.toByteArray(), requiredSize);
 		} catch (Exception e) {
 			return null;
-		}
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[8192];
-		int read;
-		while ((read = in.read(buffer)) != -1) {
-			out.write(buffer, 0, read);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.video.heartcameracreative.ladyload;
 
+import com.video.heartcameracreative.lib.Util;
+
 import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
@@ -24,11 +26,7 @@ public class JSONParser {
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				body.write(buffer, 0, read);
-			}
+			Util.copy(in, body);
 			in.close();
 			return new JSONObject(body.toString("UTF-8"));
 		} catch (Exception e) {

@@ -1,6 +1,8 @@
 package com.video.heartcameracreative.lib;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -10,7 +12,9 @@ import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +22,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.video.heartcameracreative.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -153,6 +159,65 @@ public class Util {
 		return place(new TextureView(c), x, y, w, h, Gravity.CENTER);
 	}
 
+	/**
+	 * The title bar of the result and library screens, added to root: 7% of the height, the back
+	 * button at the left (it lights up while pressed, then runs back) and the title in the middle.
+	 */
+	public static void createTitleBar(Context c, FrameLayout root, int width, int height, String title, final Runnable back) {
+		FrameLayout layoutTitle = createLayerTop(c, 0, 0, width, (int) (height * 0.07));
+		layoutTitle.setBackgroundColor(Color.parseColor("#e4e4e4"));
+		root.addView(layoutTitle);
+		final ImageView imageBack = createImageViewLeft(c, (int) (width * 0.03), 0, (int) (height * 0.06), (int) (height * 0.06));
+		imageBack.setBackgroundResource(R.drawable.back_change);
+		layoutTitle.addView(imageBack);
+		TextView tvTitle = createTextViewCenter(c, 0, 0, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+		tvTitle.setTextColor(Color.parseColor("#3b393a"));
+		tvTitle.setText(title);
+		layoutTitle.addView(tvTitle);
+		imageBack.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
+				case MotionEvent.ACTION_DOWN:
+					imageBack.setBackgroundColor(Color.parseColor("#e6f131"));
+				break;
+				case MotionEvent.ACTION_UP:
+					imageBack.setBackgroundResource(R.drawable.back_change);
+					back.run();
+				break;
+				}
+				return true;
+			}
+		});
+	}
+
+	/**
+	 * The share bar at the bottom of a result screen, added to root: 10% of the height with "Share"
+	 * in the middle; a tap offers the file at path, of the given type, to other apps.
+	 */
+	public static void createShareBar(final Activity a, FrameLayout root, int width, int height, final String path, final String type, final String chooserTitle) {
+		FrameLayout layoutBottom = createLayerBottom(a, 0, 0, width, (int) (height * 0.1));
+		layoutBottom.setBackgroundColor(Color.parseColor("#4c9fdb"));
+		root.addView(layoutBottom);
+		TextView btnShare = createTextViewCentral(a, 0, 0, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		btnShare.setText("Share");
+		btnShare.setTextAppearance(a, android.R.style.TextAppearance_Large);
+		btnShare.setTextColor(Color.parseColor("#ffffff"));
+		layoutBottom.addView(btnShare);
+		layoutBottom.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent share = new Intent(Intent.ACTION_SEND);
+				share.setType(type);
+				share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+				a.startActivity(Intent.createChooser(share, chooserTitle));
+			}
+		});
+	}
+
 	// ---------- files ----------
 
 	/** True when a file or folder exists at path; false for null. */
@@ -197,7 +262,7 @@ public class Util {
 		}
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws IOException {
+	public static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
 		int read;
 		while ((read = in.read(buffer)) != -1) {
@@ -406,8 +471,8 @@ public class Util {
 		savePhotoBitmapFullPaht(b, dir, name);
 	}
 
-	/** Writes b to dir/name (PNG for a .png name, else JPEG), creating dir. */
-	public static void savePhotoBitmapFullPaht(Bitmap b, String dir, String name) {
+	/** Writes b to dir/name (PNG for a .png name, else JPEG), creating dir; false when it can't. */
+	public static boolean savePhotoBitmapFullPaht(Bitmap b, String dir, String name) {
 		new File(dir).mkdirs();
 		try {
 			OutputStream out = new FileOutputStream(new File(dir, name));
@@ -417,8 +482,10 @@ public class Util {
 				b.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			}
 			out.close();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 }

@@ -50,6 +50,9 @@ public class StickerView extends View {
 	private Paint framePaint;
 	private Paint controlPaint;
 	private Paint signPaint;
+	private final Path frame = new Path();
+	private static final int DELETE_COLOUR = Color.parseColor("#f44336");
+	private static final int TO_TOP_COLOUR = Color.parseColor("#2196f3");
 	private float controlRadius;
 
 	private int mode = MODE_NONE;
@@ -168,7 +171,7 @@ public class StickerView extends View {
 			return;
 		}
 		float[] c = getCorners();
-		Path frame = new Path();
+		frame.reset();
 		frame.moveTo(c[0], c[1]);
 		frame.lineTo(c[2], c[3]);
 		frame.lineTo(c[4], c[5]);
@@ -179,13 +182,13 @@ public class StickerView extends View {
 		// delete: a red disc with a cross
 		float r = controlRadius;
 		float s = r * 0.4f;
-		controlPaint.setColor(Color.parseColor("#f44336"));
+		controlPaint.setColor(DELETE_COLOUR);
 		canvas.drawCircle(c[0], c[1], r, controlPaint);
 		canvas.drawLine(c[0] - s, c[1] - s, c[0] + s, c[1] + s, signPaint);
 		canvas.drawLine(c[0] - s, c[1] + s, c[0] + s, c[1] - s, signPaint);
 
 		// to top: a blue disc with an upward arrow
-		controlPaint.setColor(Color.parseColor("#2196f3"));
+		controlPaint.setColor(TO_TOP_COLOUR);
 		canvas.drawCircle(c[2], c[3], r, controlPaint);
 		canvas.drawLine(c[2], c[3] + s, c[2], c[3] - s, signPaint);
 		canvas.drawLine(c[2] - s, c[3], c[2], c[3] - s, signPaint);
