@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.video.heartcameracreative.host.Host;
@@ -27,12 +24,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuActivityTest {
-
-	private static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
 
 	@Test
 	public void launcherAsksPermissionsInTurnCopiesThemesAndOpensEachScreen() throws Exception {
@@ -66,9 +57,9 @@ public class MenuActivityTest {
 		assertEquals("image/*", pick.getType());
 		root.getChildAt(4).performClick();
 		assertEquals(MyPhotoActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-		tap(root.getChildAt(8));
+		SlideshowTest.touch(root.getChildAt(8));
 		assertEquals(GalleryActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-		tap(root.getChildAt(9));
+		SlideshowTest.touch(root.getChildAt(9));
 		assertEquals(MyVideoActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
 		menu.onBackPressed();

@@ -10,9 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -43,16 +40,8 @@ public class MyPhotoVideoTest {
 	private static File clip(String folder, String name) throws Exception {
 		File file = new File(folder, name);
 		file.getParentFile().mkdirs();
-		Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10",
-				"-t", "1", "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
-		assertEquals(0, ffmpeg.waitFor());
+		VideoEditorTest.ffmpeg("-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-t", "1", "-pix_fmt", "yuv420p", file.getPath());
 		return file;
-	}
-
-	private static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	@Test
@@ -89,7 +78,7 @@ public class MyPhotoVideoTest {
 	@Test
 	public void myVideoListsTheVideosOfOutputAndOpensThePlayer() throws Exception {
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-		tap(((FrameLayout) menu.findViewById(R.id.layout_root)).getChildAt(9));
+		SlideshowTest.touch(((FrameLayout) menu.findViewById(R.id.layout_root)).getChildAt(9));
 		Intent open = started(menu, MyVideoActivity.class.getName());
 		MyVideoActivity empty = Robolectric.buildActivity(MyVideoActivity.class, open).setup().visible().get();
 		Host.waitFor(() -> "No Video Create".equals(ShadowToast.getTextOfLatestToast()), 15000);
@@ -124,7 +113,7 @@ public class MyPhotoVideoTest {
 		assertEquals(Uri.fromFile(video), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		// the title's Back and the system Back both open the menu in a new task
-		tap(((ViewGroup) root.getChildAt(0)).getChildAt(0));
+		SlideshowTest.touch(((ViewGroup) root.getChildAt(0)).getChildAt(0));
 		Intent menu = started(result, MenuActivity.class.getName());
 		assertTrue((menu.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		assertTrue(result.isFinishing());

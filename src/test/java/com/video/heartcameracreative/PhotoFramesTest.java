@@ -50,7 +50,8 @@ public class PhotoFramesTest {
 	/** Lays the grid out around position and returns that cell's frame layout. */
 	private static ViewGroup cell(ListFrameActivity list, int position) throws Exception {
 		list.gridView.setSelection(position);
-		Host.snapshot(list, "frames");
+		Host.idle();
+		Host.layout(list);
 		View item = list.gridView.getChildAt(position - list.gridView.getFirstVisiblePosition());
 		return (ViewGroup) item.findViewById(R.id.layoutRoot);
 	}
@@ -108,8 +109,7 @@ public class PhotoFramesTest {
 		slot.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w * 0.55f, h / 2, 0));
 
 		collage.findViewById(R.id.textSave).performClick();
-		Host.waitFor(() -> shadow.peekNextStartedActivity() != null, 30000);
-		Intent saved = shadow.getNextStartedActivity();
+		Intent saved = SlideshowTest.next(collage, SaveActivity.class, 30000);
 		assertEquals(SaveActivity.class.getName(), saved.getComponent().getClassName());
 		File result = new File(saved.getStringExtra("linksave"));
 		assertEquals(new File(AppUtil.getPaht_Out_Collage()).getCanonicalFile(), result.getParentFile().getCanonicalFile());

@@ -40,7 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 
 /** Issue 6: the slideshow video maker (gallery or folder scan, order, edit, make the video). */
 @RunWith(RobolectricTestRunner.class)
@@ -121,17 +120,6 @@ public class SlideshowTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** ffprobe's width,height,duration of the video stream. */
-	static String[] probe(String path) throws Exception {
-		Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
-				"stream=width,height:format=duration", "-of", "csv=p=0:s=,", path).start();
-		try (InputStream in = p.getInputStream()) {
-			String out = new String(in.readAllBytes()).trim();
-			p.waitFor();
-			return out.replace('\n', ',').split(",");
-		}
-	}
-
 	@Test
 	public void galleryPicksBecomeASlideshowVideo() throws Exception {
 		photo("DCIM/Trip/a.jpg", RED, RED);
@@ -179,7 +167,7 @@ public class SlideshowTest {
 		assertEquals(BLUE, colour(frame(1), 0.5f, 0.5f));
 		assertEquals(RED, colour(frame(2), 0.5f, 0.5f));
 		assertEquals(GREEN, colour(frame(3), 0.5f, 0.5f));
-		String[] info = probe(video);
+		String[] info = VideoEditorTest.probe(video, "stream=width,height:format=duration", "v").split(",");
 		assertEquals("480", info[0]);
 		assertEquals("480", info[1]);
 		assertEquals(3.9, Double.parseDouble(info[2]), 0.2);
@@ -252,7 +240,7 @@ public class SlideshowTest {
 		for (int i = 0; i < expected.length; i++) {
 			assertEquals("frame " + (i + 1), expected[i], colour(frame(i + 1), 0.5f, 0.5f));
 		}
-		assertEquals(6.9, Double.parseDouble(probe(edit.getStringExtra("KEY_LINK_VIDEO"))[2]), 0.2);
+		assertEquals(6.9, Double.parseDouble(VideoEditorTest.probe(edit.getStringExtra("KEY_LINK_VIDEO"), "format=duration", null)), 0.2);
 	}
 
 	@Test
@@ -310,7 +298,7 @@ public class SlideshowTest {
 		assertEquals(BLUE, colour(frame(2), 0.5f, 0.8f));
 		assertEquals(GREEN, colour(frame(3), 0.5f, 0.5f));
 		// the lead frame 0 and three photos, 1.5 s each
-		String[] info = probe(video.getStringExtra("KEY_LINK_VIDEO"));
+		String[] info = VideoEditorTest.probe(video.getStringExtra("KEY_LINK_VIDEO"), "stream=width,height:format=duration", "v").split(",");
 		assertEquals("480", info[0]);
 		assertEquals("480", info[1]);
 		assertEquals(6.0, Double.parseDouble(info[2]), 0.2);

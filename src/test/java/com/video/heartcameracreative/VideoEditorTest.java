@@ -9,18 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,10 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,7 +105,7 @@ public class VideoEditorTest {
 	@Test
 	public void recordingIsNotSavedWithoutATheme() throws Exception {
 		EditVideoActivity eva = open(clip(null), 1);
-		touch(eva.titleLayout.getChildAt(1));
+		SlideshowTest.touch(eva.titleLayout.getChildAt(1));
 		assertEquals("No theme was applied", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 	}
@@ -175,30 +169,13 @@ public class VideoEditorTest {
 		Host.idle();
 	}
 
-	private static void touch(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-		Host.idle();
-	}
-
 	/** Save icon, then Apply in the dialog; returns the file SaveActivity is opened with. */
 	static String save(EditVideoActivity eva) {
-		touch(eva.titleLayout.getChildAt(1));
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		ViewGroup root = dialog.findViewById(R.id.layout_root_dialog);
-		for (int i = 0; i < root.getChildCount(); i++) {
-			View child = root.getChildAt(i);
-			if (child instanceof ViewGroup && ((ViewGroup) child).getChildCount() > 0
-					&& ((ViewGroup) child).getChildAt(0) instanceof TextView
-					&& "Apply".equals(((TextView) ((ViewGroup) child).getChildAt(0)).getText().toString())) {
-				child.performClick();
-			}
-		}
-		Intent[] started = new Intent[1];
-		Host.waitFor(() -> (started[0] = shadowOf(eva).getNextStartedActivity()) != null, 120000);
-		assertEquals(SaveActivity.class.getName(), started[0].getComponent().getClassName());
-		String saved = started[0].getStringExtra("KEY_LINK_VIDEO");
+		SlideshowTest.touch(eva.titleLayout.getChildAt(1));
+		MusicTest.clickText(ShadowDialog.getLatestDialog().findViewById(R.id.layout_root_dialog), "Apply");
+		Intent started = SlideshowTest.next(eva, SaveActivity.class, 120000);
+		assertEquals(SaveActivity.class.getName(), started.getComponent().getClassName());
+		String saved = started.getStringExtra("KEY_LINK_VIDEO");
 		assertTrue(saved, new File(saved).isFile());
 		return saved;
 	}
@@ -238,7 +215,10 @@ public class VideoEditorTest {
 		assertEquals(output, 0, process.waitFor());
 	}
 
-	/** ffprobe's values for the entries (of the first stream of type v/a when given), comma-joined. */
+	/**
+	 * ffprobe's values for the entries (of the first stream of type v/a when given), comma-joined
+	 * (one section's after another's).
+	 */
 	static String probe(String file, String entries, String stream) throws Exception {
 		List<String> command = new ArrayList<>(Arrays.asList("ffprobe", "-v", "error"));
 		if (stream != null) {
@@ -246,10 +226,8 @@ public class VideoEditorTest {
 		}
 		command.addAll(Arrays.asList("-show_entries", entries, "-of", "csv=p=0", file));
 		Process process = new ProcessBuilder(command).start();
-		try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
-			String line = reader.readLine();
-			process.waitFor();
-			return line == null ? "" : line.trim();
-		}
+		String out = new String(process.getInputStream().readAllBytes()).trim();
+		process.waitFor();
+		return out.replace('\n', ',');
 	}
 }

@@ -109,9 +109,19 @@ public final class Host {
 		}
 	}
 
+	/** Measures and lays out the activity's window at the screen's size, as a device's next frame does. */
+	public static View layout(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		int w = activity.getResources().getDisplayMetrics().widthPixels;
+		int h = activity.getResources().getDisplayMetrics().heightPixels;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		return root;
+	}
+
 	/** Writes what the activity's window shows to target/screens/NAME.png and returns the file. */
 	public static File snapshot(Activity activity, String name) throws Exception {
-		View root = activity.getWindow().getDecorView();
 		int w = activity.getResources().getDisplayMetrics().widthPixels;
 		int h = activity.getResources().getDisplayMetrics().heightPixels;
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -120,9 +130,7 @@ public final class Host {
 		// from the placeholder to the image, a TransitionDrawable) has run to its end by the second
 		for (int frame = 0; frame < 2; frame++) {
 			settle(500);
-			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, w, h);
+			View root = layout(activity);
 			bitmap.eraseColor(0);
 			root.draw(new Canvas(bitmap));
 		}

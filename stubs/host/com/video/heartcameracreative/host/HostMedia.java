@@ -49,8 +49,9 @@ public class HostMedia extends ShadowMediaPlayer {
 
 	@Override
 	public void setDataSource(DataSource dataSource) throws IOException {
-		if (probe(path(dataSource)) == null) {
-			throw new FileNotFoundException("no media at " + path(dataSource));
+		String path = path(dataSource);
+		if (probe(path) == null) {
+			throw new FileNotFoundException("no media at " + path);
 		}
 		super.setDataSource(dataSource);
 	}

@@ -22,7 +22,8 @@ public class ShadowFfprobeMetadataRetriever extends ShadowMediaMetadataRetriever
 
 	@Override
 	public void setDataSource(DataSource dataSource) {
-		HostMedia.Info info = HostMedia.probe(HostMedia.path(dataSource));
+		String path = HostMedia.path(dataSource);
+		HostMedia.Info info = HostMedia.probe(path);
 		if (info != null) {
 			addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(info.durationMs));
 			if (info.width > 0) {
@@ -30,7 +31,7 @@ public class ShadowFfprobeMetadataRetriever extends ShadowMediaMetadataRetriever
 				addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(info.width));
 				addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(info.height));
 				addMetadata(dataSource, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, String.valueOf(info.rotation));
-				videoPath = HostMedia.path(dataSource);
+				videoPath = path;
 			}
 		}
 		super.setDataSource(dataSource);
