@@ -180,9 +180,8 @@ public class CalulatorRender {
         if (lengtVideo > ieT.lenght * 1000) {
             int realNumberVideo = 1;
             // Finds the smallest copy count i with i * clipLength greater than the input length.
-            // For input 25 s and clip 10 s, i = 3. The loop stops at 19, so an input of 190 clip
-            // lengths or more keeps realNumberVideo at 1 and does not loop the clip.
-            for (int i = 1; i < 20; i++) {
+            // For input 25 s and clip 10 s, i = 3.
+            for (int i = 1; ; i++) {
                 if (lengtVideo < ieT.lenght * 1000 * i) {
                     realNumberVideo = i;
                     break;

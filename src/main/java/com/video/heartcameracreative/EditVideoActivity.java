@@ -113,6 +113,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
     private MyHandler handler;
     MediaPlayer videoMedia;
     MediaPlayer mediaPlayerVideo;
+    Surface ss;
     TickClass tickClass;
     int position = 0;
 
@@ -129,7 +130,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surf, int w, int h) {
 
-        Surface ss = new Surface(surf);
+        ss = new Surface(surf);
 
         try {
             mediaPlayerVideo = new MediaPlayer();
@@ -259,6 +260,10 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
             mediaPlayerVideo.stop();
             mediaPlayerVideo.release();
             mediaPlayerVideo = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         LOADERCACHE.getInstance(this).clearCache();
 
@@ -535,7 +540,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
                           } else {
                               d.cancelDow();
                               Toast.makeText(EditVideoActivity.this, "Download is canceled", Toast.LENGTH_SHORT).show();
-                              Util.deleteDir(new File(linkTheme));
+                              Util.deleteDir(new File(AppUtil.getPath_Ani_Theme(soureceSet)));
 
                           }
                       }
@@ -604,6 +609,9 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
                 if (handler != null && tickClass != null) {
                     tickClass.cancel();
                     handler.removeCallbacksAndMessages(null);
+                    if (_timer != null) {
+                        _timer.cancel();
+                    }
                     _timer = null;
                     tickClass.cancel();
 
@@ -704,7 +712,10 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
                     VIDEO_INFOR_CONTAIN.linkCurrentVideo = VIDEO_INFOR_CONTAIN.linkOgrinal;
                     VIDEO_INFOR_CONTAIN.effectItem = null;
             try {
+                mediaPlayerVideo.reset();
                 mediaPlayerVideo.setDataSource(getApplicationContext(), Uri.parse(VIDEO_INFOR_CONTAIN.linkCurrentVideo));
+                mediaPlayerVideo.setSurface(ss);
+                mediaPlayerVideo.setLooping(true);
                 mediaPlayerVideo.prepareAsync();
             } catch (Exception ex) {
 
@@ -735,7 +746,10 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
             public void onClick(View view) {
                 VIDEO_INFOR_CONTAIN.linkCurrentVideo = VIDEO_INFOR_CONTAIN.linkVideoNoEffect;
                 try {
+                    mediaPlayerVideo.reset();
                     mediaPlayerVideo.setDataSource(getApplicationContext(), Uri.parse(VIDEO_INFOR_CONTAIN.linkVideoNoEffect));
+                    mediaPlayerVideo.setSurface(ss);
+                    mediaPlayerVideo.setLooping(true);
                     mediaPlayerVideo.prepareAsync();
                 } catch (Exception ex) {
 
@@ -1157,6 +1171,11 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
     }
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        if (mediaPlayerVideo != null) {
+            mediaPlayerVideo.release();
+            mediaPlayerVideo = null;
+        }
+        ss.release();
 
             return true;
 
@@ -1415,7 +1434,10 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
                 VIDEO_INFOR_CONTAIN.linkCurrentVideo = VIDEO_INFOR_CONTAIN.linkVideoNoEffect;
 
                 try{
+                mediaPlayerVideo.reset();
                 mediaPlayerVideo.setDataSource(getApplicationContext(), Uri.parse(VIDEO_INFOR_CONTAIN.linkCurrentVideo));
+                mediaPlayerVideo.setSurface(ss);
+                mediaPlayerVideo.setLooping(true);
                     mediaPlayerVideo.setVolume(0, 0);
                 mediaPlayerVideo.prepareAsync();}
                 catch (Exception ex){
@@ -1462,10 +1484,12 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
                 Log.d("Start Command:","Started command : ffmpeg "+str);
                 FFMPEG.getInstance(EditVideoActivity.this);
                 FFMPEG.ffmpeg.execute(command.get(i), new ExecuteBinaryResponseHandler() {
+                    boolean failed;
 
                     @Override
                     public void onFailure(String s) {
                         Log.d("TAG", "Fail with output " + s);
+                        failed = true;
                     }
 
                     @Override
@@ -1487,8 +1511,9 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
                     @Override
                     public void onFinish() {
                         // InC equals command.size() only after the final command. Earlier commands
-                        // chain recursively instead.
-                        if (InC == command.size()) {
+                        // chain recursively instead; a failed command ends the chain and the preview
+                        // keeps its video.
+                        if (InC == command.size() || failed) {
                             try {
                                 if (progressStatus != null && progressStatus.isShowing()) {
                                     progressStatus.dismiss();
@@ -1498,11 +1523,17 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
                             } finally {
                                 progressStatus = null;
                             }
+                            if (failed) {
+                                Toast.makeText(EditVideoActivity.this, "Can't add effect", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
                                 VIDEO_INFOR_CONTAIN.linkCurrentVideo = nameOutput;
                                 try{
+                                    mediaPlayerVideo.reset();
                                     mediaPlayerVideo.setDataSource(getApplicationContext(), Uri.parse(VIDEO_INFOR_CONTAIN.linkCurrentVideo));
-
+                                    mediaPlayerVideo.setSurface(ss);
+                                    mediaPlayerVideo.setLooping(true);
                                     mediaPlayerVideo.prepareAsync();
                                 }catch (Exception ex){
 
@@ -1523,7 +1554,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
     }
     /**
      * Same chaining as execFFmpegBinary. After the last step, the temp folders are removed and
-     * SaveActivity opens in a cleared task.
+     * SaveActivity opens in a cleared task; a failed step ends the chain with a toast instead.
      */
     private void execFFmpegBinarySave(int i, final ArrayList<String[]> command, final String nameOutput) {
 
@@ -1535,10 +1566,11 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
             }
             FFMPEG.getInstance(EditVideoActivity.this);
             FFMPEG.ffmpeg.execute(command.get(i), new ExecuteBinaryResponseHandler() {
+                boolean failed;
 
                 @Override
                 public void onFailure(String s) {
-
+                    failed = true;
                 }
 
                 @Override
@@ -1559,7 +1591,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
 
                 @Override
                 public void onFinish() {
-                    if (InC == command.size()) {
+                    if (InC == command.size() || failed) {
                         try {
                             if (progressStatus != null && progressStatus.isShowing()) {
                                 progressStatus.dismiss();
@@ -1568,6 +1600,10 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
 
                         } finally {
                             progressStatus = null;
+                        }
+                        if (failed) {
+                            Toast.makeText(EditVideoActivity.this, "Can't export video", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         // If the interstitial is loaded, navigation is deferred until the ad
                         // closes. Otherwise it happens at once.

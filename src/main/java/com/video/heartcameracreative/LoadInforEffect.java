@@ -112,8 +112,13 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
                     }
                 }
             } else {
-                // Toast built on the background thread.
-                Toast.makeText(parentActivity, "Load Error", Toast.LENGTH_SHORT).show();
+                // Toasts must be shown on the UI thread
+                parentActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(parentActivity, "Load Error", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         } catch (JSONException e) {
             e.printStackTrace();

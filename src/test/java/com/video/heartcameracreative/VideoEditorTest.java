@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The video editor's jobs: themes (local, online, store), the music pick, and both saves. */
+/** The video editor's jobs: themes (local, online, store), effects, the music pick, and both saves. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoEditorTest {
@@ -155,6 +158,68 @@ public class VideoEditorTest {
 		assertEquals(dir, EditVideoActivity.VIDEO_INFOR_CONTAIN.themeAnInfor.sourceParentTheme);
 	}
 
+	@Test
+	public void effectIsRepeatedOverALongVideoAndPreviewed() throws Exception {
+		effect();
+		String video = new File(AppUtil.rootFilePath, "long.mp4").getPath();
+		ffmpeg("-f", "lavfi", "-i", "testsrc=s=480x480:r=5:d=20", "-c:v", "mpeg4", video);
+		EditVideoActivity eva = open(video, 0);
+		// the preview's surface comes, goes with the screen and comes again
+		SurfaceTexture texture = new SurfaceTexture(0);
+		eva.onSurfaceTextureAvailable(texture, 480, 480);
+		MediaPlayer first = eva.mediaPlayerVideo;
+		eva.onSurfaceTextureDestroyed(texture);
+		eva.onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 480);
+		Host.idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		// as a device's player does, a call in the wrong state throws
+		shadowOf(eva.mediaPlayerVideo).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+
+		// the effect strip: none, then the 1.5 s clip on storage, laid over all of the 20 s video
+		tap(eva.layoutEffectContain, 1);
+		Host.waitFor(() -> eva.progressStatus == null, 120000);
+		String effect = EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo;
+		assertEquals(20.0, Double.parseDouble(probe(effect, "format=duration", null)), 0.5);
+		Host.idle();
+		assertEquals(effect, shadowOf(eva.mediaPlayerVideo).getSourceUri().getPath());
+		assertTrue(eva.mediaPlayerVideo.isPlaying());
+
+		tap(eva.layoutEffectContain, 0);
+		assertEquals(video, shadowOf(eva.mediaPlayerVideo).getSourceUri().getPath());
+		assertTrue(eva.mediaPlayerVideo.isPlaying());
+	}
+
+	@Test
+	public void effectThatCannotBeAddedLeavesTheVideo() throws Exception {
+		effect();
+		// the camera's 640x480, which the 480x480 effect can't be blended over
+		String video = new File(AppUtil.rootFilePath, "camera.mp4").getPath();
+		ffmpeg("-f", "lavfi", "-i", "testsrc=s=640x480:r=5:d=3", "-c:v", "mpeg4", video);
+		EditVideoActivity eva = open(video, 0);
+		tap(eva.layoutEffectContain, 1);
+		Host.waitFor(() -> eva.progressStatus == null, 60000);
+		assertEquals("Can't add effect", ShadowToast.getTextOfLatestToast());
+		assertEquals(video, EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo);
+	}
+
+	@Test
+	public void failedExportStaysInTheEditor() throws Exception {
+		// a theme whose frames are .pn files, which the strip and the preview take
+		File theme = new File(AppUtil.getPath_Ani_Theme(), "pn_theme");
+		theme.mkdirs();
+		frame(new File(theme, "d1.pn"), 640, 40);
+		EditVideoActivity eva = open(clip(null), 0);
+		tap(eva.layoutBoder, 1);
+		Host.waitFor(() -> eva.progressStatus == null, 30000);
+		assertEquals(theme.getPath(), EditVideoActivity.VIDEO_INFOR_CONTAIN.themeAnInfor.sourceParentTheme);
+
+		SlideshowTest.touch(eva.titleLayout.getChildAt(1));
+		MusicTest.clickText(ShadowDialog.getLatestDialog().findViewById(R.id.layout_root_dialog), "Apply");
+		Host.waitFor(() -> eva.progressStatus == null, 60000);
+		assertEquals("Can't export video", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(eva).getNextStartedActivity());
+	}
+
 	// ---- the editor as a user works it ----
 
 	private EditVideoActivity open(String video, int keyType) {
@@ -192,6 +257,14 @@ public class VideoEditorTest {
 		args.addAll(Arrays.asList("-c:v", "mpeg4", out.getPath()));
 		ffmpeg(args.toArray(new String[0]));
 		return out.getPath();
+	}
+
+	/** A 1.5 s 480x480 effect on storage, next to its icon (the strip's second button). */
+	private static void effect() throws Exception {
+		File effects = new File(AppUtil.get_Path_Effect_Video());
+		ffmpeg("-f", "lavfi", "-i", "color=c=navy:s=480x480:r=10:d=1.5", "-c:v", "libx264", "-pix_fmt", "yuv420p",
+				new File(effects, "glow.mp4").getPath());
+		frame(new File(effects, "icon_glow.png"), 100, 40);
 	}
 
 	/** A square theme frame: transparent inside, a coloured border of the given width. */

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 public class DownloadFileBorder2 extends AsyncTask<Void, String, Void> {
     ProgressDialog dialog;
-    boolean cancelDownload, finishdownload;
+    volatile boolean cancelDownload, finishdownload;
     Context mContext;
     String urlString, name;
     boolean flag = true;
@@ -89,7 +89,8 @@ public class DownloadFileBorder2 extends AsyncTask<Void, String, Void> {
                 if (!cancelDownload) {
                     totalDow += count;
                     // publishing the progress....
-                    publishProgress("" + (int) ((totalDow * 100) / fileLength));
+                    if (fileLength > 0)
+                        publishProgress("" + (int) ((totalDow * 100) / fileLength));
                     output.write(data, 0, count);
                 } else
                     break;
@@ -106,7 +107,7 @@ public class DownloadFileBorder2 extends AsyncTask<Void, String, Void> {
             }
 
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", String.valueOf(e.getMessage()));
             flag = false;
             if (!cancelDownload)
                 finishdownload = true;
@@ -133,7 +134,8 @@ public class DownloadFileBorder2 extends AsyncTask<Void, String, Void> {
 
            }
         } catch (Exception e) {
-            Log.e("xx", e.getMessage());
+            Log.e("xx", String.valueOf(e.getMessage()));
+            flag = false;
         }
         // dismiss the dialog after the file was downloaded
         try {
@@ -162,7 +164,7 @@ public class DownloadFileBorder2 extends AsyncTask<Void, String, Void> {
         if (!flag) {
             Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT)
                     .show();
-            String dirPath = AppUtil.get_Path_Border_Theme(name);
+            String dirPath = AppUtil.getPath_Ani_Theme(name);
             final File file = new File(dirPath);
             Util.deleteDir(file);
         }

@@ -19,7 +19,7 @@ import java.net.URLConnection;
 
 public class DownloadFileBorder3 extends AsyncTask<Void, String, Void> {
     ProgressDialog dialog;
-    boolean cancelDownload, finishdownload;
+    volatile boolean cancelDownload, finishdownload;
     Context mContext;
     String urlString, name;
     boolean flag = true;
@@ -79,7 +79,8 @@ public class DownloadFileBorder3 extends AsyncTask<Void, String, Void> {
                 if (!cancelDownload) {
                     totalDow += count;
                     // publishing the progress....
-                    publishProgress("" + (int) ((totalDow * 100) / fileLength));
+                    if (fileLength > 0)
+                        publishProgress("" + (int) ((totalDow * 100) / fileLength));
                     output.write(data, 0, count);
                 } else
                     break;
@@ -102,7 +103,7 @@ public class DownloadFileBorder3 extends AsyncTask<Void, String, Void> {
             Util.deleteDir(file);
 
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", String.valueOf(e.getMessage()));
             flag = false;
             if (!cancelDownload)
                 finishdownload = true;
@@ -141,7 +142,7 @@ public class DownloadFileBorder3 extends AsyncTask<Void, String, Void> {
         if (!flag) {
             Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT)
                     .show();
-            String dirPath = AppUtil.get_Path_Border_Theme(name);
+            String dirPath = AppUtil.getPath_Ani_Theme(name);
             final File file = new File(dirPath);
             Util.deleteDir(file);
         }
