@@ -23,7 +23,7 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
 
     String urlString, source, name;
     int index;
-    boolean cancelDownload, finishdownload;
+    volatile boolean cancelDownload, finishdownload;
     boolean flag = true;
     ProgressDialog dialog;
     ThemeLibrarySticker mContext;
@@ -84,7 +84,8 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
                     break;
                 }
                 total += count;
-                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                if (lenghtOfFile > 0)
+                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                 output.write(data, 0, count);
             }
             if (!cancelDownload) {
@@ -97,7 +98,7 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
                 Util.deleteDir(new File(pathfile));
             }
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", String.valueOf(e.getMessage()));
             flag = false;
 
             if (!cancelDownload) {
@@ -126,7 +127,8 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
             }
 
         } catch (Exception e) {
-            Log.e("xx", e.getMessage());
+            Log.e("xx", String.valueOf(e.getMessage()));
+            flag = false;
         }
         try {
             if (dialog != null && dialog.isShowing()) {
@@ -157,7 +159,7 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
         if (!flag) {
 
             Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
-            String path = AppUtil.get_Path_Border_Theme(this.name);
+            String path = AppUtil.getPath_Main_Sticker() + "/" + source;
             Util.deleteDir(new File(path));
         }
 

@@ -21,7 +21,7 @@ import java.net.URLConnection;
 public class DownloadSubSticker extends AsyncTask<Void, String, Void> {
 
     String urlString, name, typesub;
-    boolean cancelDownload, finishdownload;
+    volatile boolean cancelDownload, finishdownload;
     boolean flag = true;
     ProgressDialog dialog;
     Activity mContext;
@@ -73,7 +73,8 @@ public class DownloadSubSticker extends AsyncTask<Void, String, Void> {
                     break;
                 }
                 total += count;
-                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                if (lenghtOfFile > 0)
+                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                 output.write(data, 0, count);
             }
             output.flush();
@@ -87,7 +88,7 @@ public class DownloadSubSticker extends AsyncTask<Void, String, Void> {
                 Util.deleteDir(new File(pathfile));
             }
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", String.valueOf(e.getMessage()));
             flag = false;
 
             if (!cancelDownload) {
@@ -120,7 +121,7 @@ public class DownloadSubSticker extends AsyncTask<Void, String, Void> {
             Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
 
             Util.deleteDir(new File(AppUtil.getPath_Sub_Sticker(typesub) + "/" + name));
-        } else {
+        } else if (finishdownload) {
             markdownload.setVisibility(View.INVISIBLE);
             markdownload.invalidate();
 

@@ -719,7 +719,10 @@ public class EditNewPhotoActivity extends Activity {
 			public void onClick(View v) {
 				// The two bottom buttons work as exclusive toggles: opening one panel closes the
 				// other along with the direction panel and the alpha bar, and the ad is shown only
-				// while a panel is open.
+				// while a panel is open. Before the photo has loaded there are no panels to toggle.
+				if (layoutFilter == null) {
+					return;
+				}
 				if (layoutFilter.getVisibility() == View.INVISIBLE) {
 					layoutFilter.setVisibility(View.VISIBLE);
 					layoutLeft.setBackgroundColor(Color.parseColor("#dfdfdf"));
@@ -739,6 +742,9 @@ public class EditNewPhotoActivity extends Activity {
 		layoutRight.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (layoutSticker == null) {
+					return;
+				}
 				if (layoutSticker.getVisibility() == View.INVISIBLE) {
 					layoutSticker.setVisibility(View.VISIBLE);
 					layoutRight.setBackgroundColor(Color.parseColor("#dfdfdf"));
@@ -1481,17 +1487,17 @@ public class EditNewPhotoActivity extends Activity {
 
 	/**
 	 * Writes a JPEG at quality 100 to the output folder, using the picked file's name with every
-	 * "basic" removed. The bitmap is recycled on success. Returns "" on failure, which makes
-	 * onPostExecute skip the follow-up steps.
+	 * "basic" removed behind a time stamp, so a picked photo from that folder is not written over.
+	 * The bitmap is recycled on success. Returns "" on failure, which makes onPostExecute skip the
+	 * follow-up steps.
 	 */
 	public String savePhoto(Bitmap bitmap) {
 		AppUtil.createAllFolderIfNotExit();
 		File file = new File(linkPhotoSelect);
 		String nameFile = file.getName();
 		nameFile = nameFile.replace("basic", "");
-		File linkSave = new File(AppUtil.getPaht_Out_Collage() + "/" + nameFile);
-		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(linkSave);
+		File linkSave = new File(AppUtil.getPaht_Out_Collage(nameFile));
+		try (FileOutputStream fileOutputStream = new FileOutputStream(linkSave)) {
 			bitmap.compress(CompressFormat.JPEG, 100, fileOutputStream);
 			fileOutputStream.flush();
 			fileOutputStream.close();

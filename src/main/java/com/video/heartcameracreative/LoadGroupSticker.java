@@ -110,9 +110,12 @@ public class LoadGroupSticker extends AsyncTask<String, String, String> {
                     }
                 }
             } else {
-                // This toast is made on the background thread, unlike the runOnUiThread form used
-                // elsewhere.
-                Toast.makeText(parentActivity, "Load Error", Toast.LENGTH_SHORT).show();
+                parentActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(parentActivity, "Load Error", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         } catch (JSONException e) {
             e.printStackTrace();

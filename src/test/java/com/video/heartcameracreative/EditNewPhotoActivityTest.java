@@ -21,22 +21,29 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.video.heartcameracreative.collagephoto.SaveActivity;
 import com.video.heartcameracreative.host.Host;
 import com.video.heartcameracreative.lib.Util;
+import com.video.heartcameracreative.server.ContentServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -146,6 +153,17 @@ public class EditNewPhotoActivityTest {
 		Host.waitFor(() -> edit.layoutSubStickerContain.getChildCount() == 2, 30000);
 		FrameLayout tile = (FrameLayout) edit.layoutSubStickerContain.getChildAt(0);
 		View badge = tile.getChildAt(2);
+		// a download whose dialog is closed at once is cancelled: the badge stays, no file is left
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		tile.getChildAt(1).performClick();
+		ShadowDialog.getLatestDialog().dismiss();
+		Host.idle();
+		background.runAll();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		Host.idle();
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertTrue(!new File(AppUtil.getPath_Sub_Sticker("love") + "/love_1.png").exists());
 		tile.getChildAt(1).performClick();
 		Host.waitFor(() -> badge.getVisibility() == View.INVISIBLE, 30000);
 		assertTrue(new File(AppUtil.getPath_Sub_Sticker("love") + "/love_1.png").isFile());
@@ -202,6 +220,46 @@ public class EditNewPhotoActivityTest {
 		touch(back, MotionEvent.ACTION_DOWN, 1, 1);
 		touch(back, MotionEvent.ACTION_UP, 1, 1);
 		assertTrue(viewer.isFinishing());
+
+		// the saved photo edited again and saved: a second photo, the first one kept
+		EditNewPhotoActivity again = Robolectric.buildActivity(EditNewPhotoActivity.class,
+				new Intent().putExtra("link", saved.getPath())).setup().visible().get();
+		Host.waitFor(() -> again.layoutSticker != null, 30000);
+		((ViewGroup) again.layoutRoot.getChildAt(1)).getChildAt(0).performClick();
+		started(again, SaveActivity.class.getName());
+		assertTrue(saved.isFile());
+		assertEquals(2, new File(AppUtil.getPaht_Out_Collage()).list().length);
+	}
+
+	@Test
+	public void bottomButtonsDoNothingWhenThePhotoCantBeLoaded() {
+		File gone = new File(Environment.getExternalStorageDirectory(), "DCIM/gone.jpg");
+		EditNewPhotoActivity edit = Robolectric.buildActivity(EditNewPhotoActivity.class,
+				new Intent().putExtra("link", gone.getPath())).setup().get();
+		assertEquals("Can't pick this photo", ShadowToast.getTextOfLatestToast());
+		// neither tap fails
+		edit.layoutLeft.performClick();
+		edit.layoutRight.performClick();
+	}
+
+	@Test
+	public void libraryReportsAFailedGroupList() throws Exception {
+		// a server whose group list answers "success":0
+		HttpServer server = HttpServer.create(new InetSocketAddress(ContentServer.HOST, 0), 0);
+		server.createContext("/", ex -> {
+			byte[] body = "{\"success\":0}".getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		try {
+			AppConst.URL_SEVER = "http://" + ContentServer.HOST + ":" + server.getAddress().getPort();
+			Robolectric.buildActivity(ThemeLibrarySticker.class).setup();
+			Host.waitFor(() -> "Load Error".equals(ShadowToast.getTextOfLatestToast()), 30000);
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.video.heartcameracreative.lib.Utils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -55,7 +55,6 @@ public class FrameTypeFourMagazine {
 			InputStream inputStream = context.getContentResolver()
 					.openInputStream(uri);
 			if (viewInter == 1) {
-				// The stream is not closed here.
 				bitmap1 = BitmapFactory.decodeStream(inputStream, null, options);
 			}
 			if (viewInter == 2) {
@@ -67,9 +66,18 @@ public class FrameTypeFourMagazine {
 			if (viewInter == 4) {
 				bitmap4 = BitmapFactory.decodeStream(inputStream, null, options);
 			}
-
-		} catch (FileNotFoundException e) {
+			inputStream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
+			// a picture that can't be opened empties its slot, so the pick is reported as failed
+			if (viewInter == 1)
+				bitmap1 = null;
+			if (viewInter == 2)
+				bitmap2 = null;
+			if (viewInter == 3)
+				bitmap3 = null;
+			if (viewInter == 4)
+				bitmap4 = null;
 		}
 
 		// A failed decode or missing file leaves that slot null and skips scaling.

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.video.heartcameracreative.lib.Utils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -42,9 +42,11 @@ public class FrameTypeOneMagazine {
 			if (viewInter == 1) {
 				bitmap1 = BitmapFactory.decodeStream(inputStream, null, options);
 			}
-
-		} catch (FileNotFoundException e) {
+			inputStream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
+			// a picture that can't be opened empties its slot, so the pick is reported as failed
+			bitmap1 = null;
 		}
 
 		if ((bitmap1 == null && viewInter == 1))

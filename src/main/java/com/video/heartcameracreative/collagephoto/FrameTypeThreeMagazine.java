@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.video.heartcameracreative.lib.Utils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -56,9 +56,16 @@ public class FrameTypeThreeMagazine {
 			if (viewInter == 3) {
 				bitmap3 = BitmapFactory.decodeStream(inputStream, null, options);
 			}
-
-		} catch (FileNotFoundException e) {
+			inputStream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
+			// a picture that can't be opened empties its slot, so the pick is reported as failed
+			if (viewInter == 1)
+				bitmap1 = null;
+			if (viewInter == 2)
+				bitmap2 = null;
+			if (viewInter == 3)
+				bitmap3 = null;
 		}
 
 		// A failed decode or missing file leaves that slot null and skips scaling.

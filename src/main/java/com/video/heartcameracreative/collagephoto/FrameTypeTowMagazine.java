@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.video.heartcameracreative.lib.Utils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -49,9 +49,14 @@ public class FrameTypeTowMagazine {
 			if (viewInter == 2) {
 				bitmap2 = BitmapFactory.decodeStream(inputStream, null, options);
 			}
-
-		} catch (FileNotFoundException e) {
+			inputStream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
+			// a picture that can't be opened empties its slot, so the pick is reported as failed
+			if (viewInter == 1)
+				bitmap1 = null;
+			if (viewInter == 2)
+				bitmap2 = null;
 		}
 
 		if ((bitmap1 == null && viewInter == 1)

@@ -145,7 +145,7 @@ public class MainMagazineActivity extends Activity {
 			san4.setEnabled(false);
 		
 		// The banner is added after setupFrame, which clears rootLayout. Any later setupFrame call
-		// clears rootLayout's children again.
+		// clears rootLayout's children again and adds the banner back.
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(AppConst.id_baner_admob);
@@ -392,6 +392,9 @@ public class MainMagazineActivity extends Activity {
 
 		// This is a no-op when no border bitmap was found.
 		addFrameMagazine(mbBitmap);
+		// A rebuild puts back the banner made in onCreate.
+		if (adView != null)
+			rootLayout.addView(adView);
 	}
 
 	public void addFrameMagazine(Bitmap mbBitmap) {
@@ -560,8 +563,7 @@ public class MainMagazineActivity extends Activity {
 				+ fromInt(c.get(Calendar.MINUTE))
 				+ fromInt(c.get(Calendar.SECOND));
 		File file = new File(dir, date.toString() + ".jpg");
-		try {
-			FileOutputStream fOut = new FileOutputStream(file);
+		try (FileOutputStream fOut = new FileOutputStream(file)) {
 			// JPEG at quality 100 drops any transparency.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			fOut.flush();
@@ -641,8 +643,8 @@ public class MainMagazineActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			showLoading.dismiss(); 
-			// savePhoto never returns null, so SaveActivity is opened even when the path is empty.
-			if (linkSave != null) {
+			// savePhoto returns "" when the photo could not be written; then no SaveActivity opens.
+			if (linkSave != null && !linkSave.isEmpty()) {
 				Intent intent = new Intent(MainMagazineActivity.this,SaveActivity.class);
 				intent.putExtra("linksave", linkSave); 
 				startActivity(intent);
