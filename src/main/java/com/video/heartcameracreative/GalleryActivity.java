@@ -141,8 +141,15 @@ public class GalleryActivity extends HelperActivity {
                         progressBar.setVisibility(View.INVISIBLE);
                         break;
                     case 2002: // on load completed
-                        // The adapter is created once with the list instance filled by the loader;
-                        // later loads only notify it because the list is mutated in place.
+                        // The list the loader read is copied into images here, on the main thread;
+                        // the adapter is created once with this list instance and later loads only
+                        // notify it because the list is mutated in place.
+                        if(images == null)
+                        {
+                            images = new ArrayList<>();
+                        }
+                        images.clear();
+                        images.addAll((ArrayList<Image>) msg.obj);
                         if (adapter_Image == null)  // If this is the first time, attach the adapters to views and set the states
                         {
                             adapter_Image = new CustomImageSelectAdapter(
@@ -213,6 +220,15 @@ public class GalleryActivity extends HelperActivity {
                         progressBar.setVisibility(View.INVISIBLE);
                         break;
                     case 2002: // on load completed
+                        // albums is cleared and refilled here, on the main thread, rather than
+                        // reassigned, because the adapter created below holds the same list
+                        // instance.
+                        if(albums == null)
+                        {
+                            albums = new ArrayList<>();
+                        }
+                        albums.clear();
+                        albums.addAll((ArrayList<Album>) msg.obj);
                         if (adapterAlbum == null)  // If this is the first time, attach the adapters to views and set the states
                         {
                             adapterAlbum = new CustomAlbumSelectAdapter(
@@ -308,8 +324,8 @@ public class GalleryActivity extends HelperActivity {
         }
     }
     /**
-     * albums and images are nulled after super.onDestroy; a loader still running would recreate
-     * them, which is why onStop stops the threads first.
+     * albums and images are nulled after super.onDestroy; a load result still arriving would
+     * recreate them, which is why onStop stops the threads and clears the handlers first.
      */
     @Override
     protected void onDestroy() {
@@ -420,12 +436,18 @@ public class GalleryActivity extends HelperActivity {
      */
     private void sendMessageAlbum(int what)
     {
+        sendMessageAlbum(what, null);
+    }
+
+    private void sendMessageAlbum(int what, Object obj)
+    {
         if(handlerAblum == null)
         {
             return;
         }
         Message message = handlerAblum.obtainMessage();
         message.what = what;
+        message.obj = obj;
         message.sendToTarget();
     }
 
@@ -465,6 +487,7 @@ public class GalleryActivity extends HelperActivity {
                     // adapter.
                     if(Thread.interrupted())
                     {
+                        cursor.close();
                         return;
                     }
                     long albumId = cursor.getLong(cursor.getColumnIndex(projectionAlbum[0]));
@@ -489,16 +512,7 @@ public class GalleryActivity extends HelperActivity {
             }
             cursor.close();
 
-            // albums is cleared and refilled rather than reassigned because the adapter created on
-            // 2002 holds the same list instance.
-            if(albums == null)
-            {
-                albums = new ArrayList<>();
-            }
-            albums.clear();
-            albums.addAll(loadedAlbums);
-
-            sendMessageAlbum(2002);
+            sendMessageAlbum(2002, loadedAlbums);
         }
     }
 
@@ -804,16 +818,12 @@ public class GalleryActivity extends HelperActivity {
      * the write fails.
      */
     public String savePhoto(Bitmap bitmap, int i) {
-        OutputStream fout = null;
-
         AppUtil.createAllFolderIfNotExit();
         File dest = new File(AppUtil.getPath_ImageTemp());
 
         File fp = new File(dest, "basic" + i + AppConst.prefixImageJPG);
 
-        try {
-
-            fout = new FileOutputStream(fp);
+        try (OutputStream fout = new FileOutputStream(fp)) {
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
@@ -914,16 +924,19 @@ public class GalleryActivity extends HelperActivity {
 
     /**
      * Runs the command lists one after another: onFinish of entry lastIndex starts lastIndex + 1,
-     * and only the last one opens EditVideoActivity with the output path.
+     * and only the last one opens EditVideoActivity with the output path; a failed one ends the
+     * chain with a toast instead.
      */
     private void execFFmpegBinary(final int lastIndex, final ArrayList<String[]> command, final String nameOutput) {
         try {
 
             FFMPEG.getInstance(GalleryActivity.this);
             FFMPEG.ffmpeg.execute(command.get(lastIndex), new ExecuteBinaryResponseHandler() {
+                boolean failed;
+
                 @Override
                 public void onFailure(String s) {
-
+                    failed = true;
                 }
 
                 @Override
@@ -943,7 +956,7 @@ public class GalleryActivity extends HelperActivity {
 
                 @Override
                 public void onFinish() {
-                    if (lastIndex +1==command.size()) {
+                    if (lastIndex +1==command.size() || failed) {
                         try {
                             if (progressStatus != null && progressStatus.isShowing()){
                                 progressStatus.dismiss();
@@ -952,6 +965,10 @@ public class GalleryActivity extends HelperActivity {
                         } catch (Exception e) {
                         } finally {
                             progressStatus = null;
+                        }
+                        if (failed) {
+                            Toast.makeText(GalleryActivity.this, "Can't create video", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         Intent intent = new Intent(GalleryActivity.this, EditVideoActivity.class);
                         intent.putExtra("KEY_LINK_VIDEO",nameOutput);
@@ -970,13 +987,11 @@ public class GalleryActivity extends HelperActivity {
     }
 
     public String savePhoto(Bitmap bitmap, String path, String name) {
-        OutputStream fout = null;
         File dest = new File(path);
         dest.mkdir();
         File fp = new File(dest, name);
 
-        try {
-            fout = new FileOutputStream(fp);
+        try (OutputStream fout = new FileOutputStream(fp)) {
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
@@ -1123,14 +1138,14 @@ public class GalleryActivity extends HelperActivity {
 
     private void sendMessageImage(int what)
     {
-        sendMessageImage(what, 0);
+        sendMessageImage(what, 0, null);
     }
 
     /**
-     * arg1 is only read for 2002, where it becomes the selected count shown in the action mode
-     * title.
+     * arg1 and obj are only read for 2002, where they become the selected count shown in the action
+     * mode title and the loaded images.
      */
-    private void sendMessageImage(int what, int arg1)
+    private void sendMessageImage(int what, int arg1, Object obj)
     {
         if(handler_image == null)
         {
@@ -1139,6 +1154,7 @@ public class GalleryActivity extends HelperActivity {
         Message msg = handler_image.obtainMessage();
         msg.what = what;
         msg.arg1 = arg1;
+        msg.obj = obj;
         msg.sendToTarget();
     }
 
@@ -1147,9 +1163,9 @@ public class GalleryActivity extends HelperActivity {
     TextView titleLoad;
     LinearLayout layoutContainImageSelect;
     /**
-     * Background loader for the images of the album named in the album field; replaces the
-     * contents of images in place and reports 2001, 2005 or 2002 to handler_image, with 2002
-     * carrying the count of still-selected images in arg1.
+     * Background loader for the images of the album named in the album field; reports 2001, 2005
+     * or 2002 to handler_image, with 2002 carrying the count of still-selected images in arg1 and
+     * the loaded images, which replace the contents of images in place, in obj.
      */
     private class ImageLoaderRunnable implements Runnable
     {
@@ -1209,6 +1225,7 @@ public class GalleryActivity extends HelperActivity {
                         // relies on this to make join return quickly.
                         if(Thread.interrupted())
                         {
+                            cursor.close();
                             return;
                         }
                         imageId = cursor.getLong(cursor.getColumnIndex(projection_Image[0]));
@@ -1233,18 +1250,9 @@ public class GalleryActivity extends HelperActivity {
                 }
                 cursor.close();
 
-                // The list object is reused rather than replaced because the adapter built on 2002
-                // keeps a reference to it; notifyDataSetChanged only works if the same list is
-                // mutated.
-                if(images == null)
-                {
-                    images = new ArrayList<>();
-                }
-                images.clear();
-                images.addAll(loadedImages);
                 // Exceptions in this loader are swallowed, so on failure no 2002 is sent and the
                 // progress bar state set by 2001 is left as it was.
-                sendMessageImage(2002, countSelected);
+                sendMessageImage(2002, countSelected, loadedImages);
             }catch (Exception e){
 
             }

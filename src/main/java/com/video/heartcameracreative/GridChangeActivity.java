@@ -252,9 +252,8 @@ public class GridChangeActivity extends Activity {
             for (int i = 0; i < dataString.size(); i++) {
                 String link_img = gridViewAdpter.getItem(i).toString();
                 Bitmap bitmap = Util.getBitmapGallery(link_img, with);
-                // Paths containing "basic" are center-cropped and scaled to 480x480, and any
-                // decode failure stops the whole task. For other paths a failed decode is skipped
-                // without a number being written, which leaves a gap in the numbering.
+                // Paths containing "basic" are center-cropped and scaled to 480x480. Any decode
+                // failure stops the whole task, so no gap is left in the numbering.
                 if (link_img.contains("basic")) {
                     if (bitmap == null) {
                         flag_sucess = false;
@@ -281,14 +280,14 @@ public class GridChangeActivity extends Activity {
                     if (bitmap != null) {
 
                         savePhoto(bitmap, i + 1, AppUtil.get_PathInput_Image());
+                    } else {
+                        flag_sucess = false;
+                        return null;
                     }
                 }
             }
 
 
-
-            // The temp source images are deleted only after every one has been copied.
-            Util.deleteDir(new File(AppUtil.getPath_ImageTemp()));
 
             AppUtil.createAllFolderIfNotExit();
             try {
@@ -340,9 +339,7 @@ public class GridChangeActivity extends Activity {
         File dir = new File(pathSave);
         String isSuccess = "";
         File file_new = new File(dir, model_front + AppConst.prefixImageJPG);
-        FileOutputStream fOut;
-        try {
-            fOut = new FileOutputStream(file_new);
+        try (FileOutputStream fOut = new FileOutputStream(file_new)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
@@ -400,7 +397,7 @@ public class GridChangeActivity extends Activity {
 
 
 
-    // Runs the commands one after another; opens the video editor after the last one.
+    // Runs the commands one after another; opens the video editor after the last one succeeds.
     private void execFFmpegBinary(final int positionControl, final ArrayList<String[]> command_array, String out_put) {
         try {
             final String nameOutput = out_put;
@@ -411,11 +408,11 @@ public class GridChangeActivity extends Activity {
             FFMPEG.ffmpeg
                     .execute(command_array.get(lastIndex - 1),
                             new ExecuteBinaryResponseHandler() {
+                                boolean failed;
 
                                 @Override
                                 public void onFailure(String s) {
-
-
+                                    failed = true;
                                 }
 
                                 @Override
@@ -442,9 +439,9 @@ public class GridChangeActivity extends Activity {
                                 @Override
                                 public void onFinish() {
                                     // The next command starts only from onFinish, which keeps the
-                                    // commands in order, one at a time, whether each succeeds or
-                                    // fails.
-                                    if (lastIndex == command_array.size()) {
+                                    // commands in order, one at a time; a failed one ends the chain
+                                    // with a toast and opens no editor.
+                                    if (lastIndex == command_array.size() || failed) {
                                         try {
                                             if (progressStatus != null
                                                     && progressStatus.isShowing()) {
@@ -456,6 +453,10 @@ public class GridChangeActivity extends Activity {
                                         } finally {
 
                                             progressStatus = null;
+                                        }
+                                        if (failed) {
+                                            Toast.makeText(GridChangeActivity.this, "Can't create video", Toast.LENGTH_SHORT).show();
+                                            return;
                                         }
                                         Intent intent = new Intent(GridChangeActivity.this, EditVideoActivity.class);
                                         intent.putExtra("KEY_LINK_VIDEO", nameOutput);
@@ -472,6 +473,16 @@ public class GridChangeActivity extends Activity {
                             });
         } catch (FFmpegCommandAlreadyRunningException e) {
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The temp source images stay while this screen is open, so next can copy them again
+        // after a return from the video editor.
+        if (isFinishing()) {
+            Util.deleteDir(new File(AppUtil.getPath_ImageTemp()));
         }
     }
 

@@ -313,8 +313,7 @@ public class ScanFolderActivity extends Activity{
 		  Util.createDirIfNotExistsFullPaht(Environment.getExternalStorageDirectory() + "/" + AppConst.PACKAGE_APP + "/" +"input_image");
 		  File dir = new File(Environment.getExternalStorageDirectory(), "/" + AppConst.PACKAGE_APP + "/" +"input_image");
 		  File file = new File(dir,pathPhoto +AppConst.prefixImageJPG );
-		  try {
-		   FileOutputStream out = new FileOutputStream(file);
+		  try (FileOutputStream out = new FileOutputStream(file)) {
 		     b.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		   out.flush();
 		   out.close();
@@ -429,8 +428,8 @@ public class ScanFolderActivity extends Activity{
 					
 					Uri uri = data.getData();
 					String realImageUrl = getRealPathFromURI(uri);
-					// A content URI whose DATA column is null cannot be used as a file path, so it
-					// is ignored silently.
+					// A content URI with no DATA value cannot be used as a file path, so it is
+					// ignored silently.
 					if(realImageUrl == null) return;
 					
 					if(Util.checkExitFile(realImageUrl)){
@@ -456,15 +455,14 @@ public class ScanFolderActivity extends Activity{
 	
 	/**
 	 * Resolves a gallery URI to a file path by reading MediaStore's DATA column from the first
-	 * row.
+	 * row; null when the URI gives no such column or no row.
 	 */
 	private String getRealPathFromURI(Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         CursorLoader loader = new CursorLoader(this, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String result = column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
         cursor.close();
         return result;
     }
@@ -645,8 +643,9 @@ public class ScanFolderActivity extends Activity{
 		try {
 			FFMPEG.getInstance(this);
 			FFMPEG.ffmpeg.execute(command.get(x), new ExecuteBinaryResponseHandler() {
+				boolean failed;
 				@Override
-				public void onFailure(String s) {}
+				public void onFailure(String s) { failed = true; }
 				@Override
 				public void onSuccess(String s) {}
 				@Override
@@ -661,16 +660,20 @@ public class ScanFolderActivity extends Activity{
 				public void onFinish() {
 					// Commands run one after another. Each onFinish starts the next index, and
 					// only the last one closes the dialog and opens EditVideoActivity. onFinish
-					// fires on both success and failure, so the editor opens even if encoding
-					// failed.
+					// fires on both success and failure, so a failed command closes the dialog
+					// and ends the chain with a toast instead.
 					final int lastIndex =x+1;
-					if(lastIndex==command.size()){
+					if(lastIndex==command.size() || failed){
 						try{
 							if(progressStatus!=null)
 								if(progressStatus.isShowing())
 									progressStatus.dismiss();
 						}catch(Exception e){}finally{
 							progressStatus = null;
+						}
+						if(failed){
+							Toast.makeText(ScanFolderActivity.this, "Can't create video", Toast.LENGTH_SHORT).show();
+							return;
 						}
 						Intent start = new Intent(ScanFolderActivity.this,EditVideoActivity.class);
 						start.putExtra("KEY_LINK_VIDEO", nameOutput);
@@ -691,8 +694,7 @@ public class ScanFolderActivity extends Activity{
 		File dir = new File(folder);
 		dir.mkdir();
 		File file = new File(dir,fileName);
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			b.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
@@ -705,6 +707,7 @@ public class ScanFolderActivity extends Activity{
 	
 	public class CopyFile extends AsyncTask<Void, Void, Void>{
 		ArrayList<String> listLink ;
+		boolean flag_sucess = false;
 		public CopyFile(ArrayList<String> listLink) {
 			this.listLink = listLink;
 		}
@@ -714,7 +717,7 @@ public class ScanFolderActivity extends Activity{
 			// Input images are written at most 1080 pixels wide before cropping. Each must reach
 			// the 480x480 square, because the FFmpeg command also scales to 480x480. If any
 			// gallery bitmap fails to decode, crop or resize, the whole copy stops early.
-			// onPostExecute still runs in that case and opens the editor.
+			// onPostExecute then shows a toast and opens no editor.
 			int witdhResize = MenuActivity.witdhScreen;
 			if(witdhResize>1080)
 				witdhResize =1080;
@@ -743,6 +746,7 @@ public class ScanFolderActivity extends Activity{
 				}
 				
 			}
+			flag_sucess = true;
 			return null;
 		}
 		@Override
@@ -767,6 +771,10 @@ public class ScanFolderActivity extends Activity{
 			}catch(Exception e){}
 			finally{
 				progressStatus = null;
+			}
+			if(!flag_sucess){
+				Toast.makeText(ScanFolderActivity.this, "Can't select this picture", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			
 			currentEditImage = 0;

@@ -1,6 +1,7 @@
 package com.video.heartcameracreative;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -241,6 +245,73 @@ public class SlideshowTest {
 			assertEquals("frame " + (i + 1), expected[i], colour(frame(i + 1), 0.5f, 0.5f));
 		}
 		assertEquals(6.9, Double.parseDouble(VideoEditorTest.probe(edit.getStringExtra("KEY_LINK_VIDEO"), "format=duration", null)), 0.2);
+
+		// back from the video editor, next again makes the video from the same photos
+		byBackground(order.getWindow().getDecorView(), R.drawable.next_change).performClick();
+		next(order, EditVideoActivity.class, 60000);
+		for (int i = 0; i < expected.length; i++) {
+			assertEquals("frame " + (i + 1), expected[i], colour(frame(i + 1), 0.5f, 0.5f));
+		}
+	}
+
+	@Test
+	public void reloadsReachTheShownListsOnTheMainThread() throws Exception {
+		photo("DCIM/Keep/a.jpg", RED, RED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+		ListView albums = ReflectionHelpers.getField(gallery, "listViewAlbum");
+		Host.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1, 30000);
+		// a new folder of photos is reported while the list is shown; until the main thread takes
+		// the reload, the adapter must count the rows the list view has (else its next layout throws)
+		photo("DCIM/New/b.jpg", GREEN, GREEN);
+		ReflectionHelpers.<ContentObserver>getField(gallery, "observerAlbum").onChange(false, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		ReflectionHelpers.<Thread>getField(gallery, "threadAblum").join();
+		assertEquals(albums.getCount(), albums.getAdapter().getCount());
+		Host.idle();
+		assertEquals(2, albums.getAdapter().getCount());
+
+		// the same for the grid of an album's photos
+		albums.performItemClick(null, ((Album) albums.getAdapter().getItem(0)).name.equals("Keep") ? 0 : 1, 0);
+		GridView grid = ReflectionHelpers.getField(gallery, "gridView_Image");
+		Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1, 30000);
+		photo("DCIM/Keep/c.jpg", BLUE, BLUE);
+		ReflectionHelpers.<ContentObserver>getField(gallery, "observer_image").onChange(false);
+		ReflectionHelpers.<Thread>getField(gallery, "thread_image").join();
+		assertEquals(grid.getCount(), grid.getAdapter().getCount());
+		Host.idle();
+		assertEquals(2, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void folderScansEndWhenThePhotosAreGone() throws Exception {
+		File gone = photo("Pictures/Gone/a.jpg", RED, RED);
+		ScanFolderActivity scan = Robolectric.buildActivity(ScanFolderActivity.class).setup().get();
+		Host.waitFor(() -> scan.directionItems.size() == 1, 30000);
+		long id;
+		try (Cursor c = scan.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[] {MediaStore.Images.Media._ID}, null, null, null)) {
+			c.moveToFirst();
+			id = c.getLong(0);
+		}
+		// the photo is deleted elsewhere; its folder, still listed, is opened: the scan finds nothing
+		assertTrue(gone.delete());
+		scan.listView.performItemClick(null, 0, 0);
+		Host.waitFor(() -> scan.scanImage.getStatus() == AsyncTask.Status.FINISHED, 30000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// the system gallery still hands back its media URI: no row, nothing picked
+		touch(ReflectionHelpers.getField(scan, "layoutPick"));
+		IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
+		shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)));
+		assertEquals(0, ScanFolderActivity.listSelectPaht.size());
+
+		// back to the folders: no folder holds photos now
+		scan.onBackPressed();
+		Host.waitFor(() -> scan.scanFile.getStatus() == AsyncTask.Status.FINISHED, 30000);
+		assertEquals(0, scan.directionItems.size());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

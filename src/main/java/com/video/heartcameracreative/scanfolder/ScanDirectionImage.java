@@ -46,7 +46,8 @@ public class ScanDirectionImage extends AsyncTask<Void, GridViewItem, Void> {
         }
         dialog = new ProgressDialog(context);
         dialog.show();
-
+        // Empties the shared list here, on the UI thread the adapter reads it on.
+        gridItems.clear();
     }
 
     @Override
@@ -91,7 +92,7 @@ public class ScanDirectionImage extends AsyncTask<Void, GridViewItem, Void> {
             gridItems.clear();
             adapter.notifyDataSetChanged();
         }
-        // The dialog closes on the first published item, not when the scan ends.
+        // The dialog closes on the first published item, or when the scan ends (onPostExecute).
         try
         {
             if(dialog != null && dialog.isShowing())
@@ -105,6 +106,16 @@ public class ScanDirectionImage extends AsyncTask<Void, GridViewItem, Void> {
             dialog = null;
         }
 
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
+        if(dialog != null && dialog.isShowing())
+        {
+            dialog.dismiss();
+        }
+        dialog = null;
     }
 
     private class ImageFileFilter implements FileFilter {
@@ -139,8 +150,6 @@ public class ScanDirectionImage extends AsyncTask<Void, GridViewItem, Void> {
         File[] files = new File(directory.getPath()).listFiles(new ImageFileFilter());
         if (files == null)
             return;
-        // Cleared after listing succeeds, so an unreadable folder leaves the list as it was.
-        gridItems.clear();
         String pathImage = "";
         int numberSub = 0;
         for (File file : files) {

@@ -92,7 +92,7 @@ public class ScanImage extends AsyncTask<Void, String, Void> {
             gridItems.clear();
             ScanFolderActivity.adapterImage.notifyDataSetChanged();
         }
-        // The dialog closes on the first image found.
+        // The dialog closes on the first image found, or when the scan ends (onPostExecute).
         try
         {
             if(dialog != null && dialog.isShowing())
@@ -105,6 +105,16 @@ public class ScanImage extends AsyncTask<Void, String, Void> {
         }finally{
             dialog = null;
         }
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
+        if(dialog != null && dialog.isShowing())
+        {
+            dialog.dismiss();
+        }
+        dialog = null;
     }
 
     private class ImageFileFilter implements FileFilter {

@@ -62,8 +62,7 @@ try
             loadHolder.textView = (TextView)view.findViewById(R.id.text_view_album_name);
             view.setTag(loadHolder);
 
-            // Set only on inflation, so a later setLayoutParams call does not move the text of
-            // rows already made.
+            // The left margin is set again on each bind below, after a setLayoutParams call.
             FrameLayout.LayoutParams notifyPageLayout = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -82,6 +81,7 @@ try
         // Covers take 98% of sizeItem, e.g. 300 gives 294.
         holder.imageView.getLayoutParams().width = (int)(sizeItem*0.98);
         holder.imageView.getLayoutParams().height = (int)(sizeItem*0.98);
+        ((FrameLayout.LayoutParams) holder.textView.getLayoutParams()).leftMargin = sizeItem;
 
         // Guards a position past the list end, leaving the row's old content.
         if(position< arrayList.size()){
@@ -105,7 +105,7 @@ catch (Exception e)
 
 
     /**
-     * Changes take effect on rows bound later; nothing refreshes the adapter.
+     * Changes take effect on rows bound later, new or recycled; nothing refreshes the adapter.
      */
     public void setLayoutParams(int sizeItem) {
         this.sizeItem = sizeItem;
