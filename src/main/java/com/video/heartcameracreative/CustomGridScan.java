@@ -70,10 +70,10 @@ public class CustomGridScan extends BaseAdapter {
 
             holder = (ViewHolder) gridView.getTag();
             holder.textGrid.setText(this.imageLink.get(Position).getName());
-            holder.icon_folder.getLayoutParams().width = ScanMusicActivity.width / 10;
-            holder.icon_folder.getLayoutParams().height = ScanMusicActivity.width / 10;
 
         }
+        holder.icon_folder.getLayoutParams().width = ScanMusicActivity.width / 10;
+        holder.icon_folder.getLayoutParams().height = ScanMusicActivity.width / 10;
 
 
         if (this.imageLink.get(Position).isDirectory()) {

@@ -75,6 +75,9 @@ public class CutMusicActivity extends Activity {
             startAudioSec = 0;
             endAudioSec = mediaPlayer.getDuration() / 1000;
         } catch (IOException e) {
+            Toast.makeText(CutMusicActivity.this, "Music do not support fomart", Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override

@@ -20,7 +20,7 @@ public class DialogLoading {
             progressStatus = new ProgressDialog(context, R.style.MyTheme);
         }
         progressStatus.setMessage(mesage);
-        progressStatus.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressStatus.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         if (!progressStatus.isShowing()) {
             progressStatus.show();
         }

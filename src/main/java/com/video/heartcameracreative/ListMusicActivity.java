@@ -248,6 +248,7 @@ public class ListMusicActivity extends Activity {
 			if (v1 == 0) {
 				Toast.makeText(ListMusicActivity.this, "Can't pick music",
 						Toast.LENGTH_SHORT).show();
+				progressStatus.dismiss();
 			} else {
 				long v2 = getDurationAudio(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo);
 
@@ -316,9 +317,10 @@ public class ListMusicActivity extends Activity {
 	}
 
 	/**
-	 * Runs command[index], and from onFinish either starts the next one or ends the activity. The
-	 * commands therefore never overlap, which matters because the library refuses a second
-	 * concurrent run with FFmpegCommandAlreadyRunningException. Example: with two commands, index
+	 * Runs command[index], and from onFinish either starts the next one or ends the activity (after
+	 * a failure it only stops, with a message). The commands therefore never overlap, which
+	 * matters because the library refuses a second concurrent run with
+	 * FFmpegCommandAlreadyRunningException. Example: with two commands, index
 	 * 0 gives start 1 and recurses; index 1 gives start 2, which equals the size, so the result is
 	 * returned.
 	 */
@@ -331,10 +333,12 @@ public class ListMusicActivity extends Activity {
 			FFMPEG.getInstance(ListMusicActivity.this);
 			FFMPEG.ffmpeg.execute(command.get(start - 1),
 					new ExecuteBinaryResponseHandler() {
+						boolean failed;
 
 						@Override
 						public void onFailure(String s) {
 							Log.d("TAG", "Fail with output " + s);
+							failed = true;
 						}
 
 						@Override
@@ -352,9 +356,9 @@ public class ListMusicActivity extends Activity {
 
 						@Override
 						public void onFinish() {
-							// Only the last command's finish returns the result, and this runs
-							// whether that command succeeded or not.
-							if (start == command.size()) {
+							// Only the last command's finish returns the result; a failed
+							// command ends the chain with a message and no result.
+							if (failed || start == command.size()) {
 								try {
 									if (progressStatus != null
 											&& progressStatus.isShowing())
@@ -363,6 +367,11 @@ public class ListMusicActivity extends Activity {
 
 								} finally {
 									progressStatus = null;
+								}
+								if (failed) {
+									Toast.makeText(ListMusicActivity.this, "Can't pick music",
+											Toast.LENGTH_SHORT).show();
+									return;
 								}
 								Intent intent = new Intent();
 								intent.putExtra("link_video", linkOut);
@@ -677,8 +686,7 @@ public class ListMusicActivity extends Activity {
 			}
 		});
 
-		// If prepare fails, mediaPlayer is still a new, unprepared player, so the duration below
-		// comes from that player.
+		// If prepare fails, the player is released and no dialog is shown.
 		try {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(link);
@@ -686,6 +694,9 @@ public class ListMusicActivity extends Activity {
 			mediaPlayer.start();
 			mediaPlayer.setLooping(true);
 		} catch (IOException e1) {
+			mediaPlayer.release();
+			Toast.makeText(ListMusicActivity.this, "Can't play music", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		mediaPlayer
@@ -770,8 +781,8 @@ public class ListMusicActivity extends Activity {
 				// Any failure while releasing drops the reference, so the player is not used
 				// again.
 				try {
-					mediaPlayer.reset();
 					mediaPlayer.stop();
+					mediaPlayer.reset();
 					mediaPlayer.release();
 				} catch (Exception e) {
 					mediaPlayer = null;

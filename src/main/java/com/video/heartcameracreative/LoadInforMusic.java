@@ -123,10 +123,10 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String file_url) {
         try {
-            // flag stays 0 when the response was null, so an empty list then reads as a connection
+            // doInBackground gives "" only when no response came, so only that reads as a connection
             // failure.
             if (adsList.size() == 0) {
-                if (flag == 0) {
+                if ("".equals(file_url)) {
                     Toast.makeText(context, "Can't Connect Internet!", Toast.LENGTH_SHORT).show();
                 } else {
                     // Shown for both a server error and a JSON error, as well as for no new items.

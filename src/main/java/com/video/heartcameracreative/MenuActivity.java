@@ -70,8 +70,8 @@ public class MenuActivity extends Activity {
 		initMenu();
 		setUpFrame();
 
-		// From M on, the asset copy starts only after the storage permission result comes back; on
-		// older versions it runs at once.
+		// From M on, the asset copy starts once the storage permission is granted (at once when it
+		// already is); on older versions it runs at once.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			checkPermisson();
 		} else {
@@ -345,6 +345,7 @@ public class MenuActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		adView.destroy();
 		super.onDestroy();
 	}
 
@@ -410,24 +411,27 @@ public class MenuActivity extends Activity {
 		return true;
 	}
 
-	// asks for the next permission that has not been handled yet
+	// asks for the next permission that has not been handled yet; one already granted is passed
+	// over (storage then starts the copy, as its grant does)
 	public void checkPermisson() {
 
 		if (!tempStore) {
-			checkPermissonStore();
-			return;
+			if (!checkPermissonStore())
+				return;
+			tempStore = true;
+			new SetupCopy().execute();
 		}
 		if (!tempCa) {
-			checkPermissonCamera();
-			return;
+			if (!checkPermissonCamera())
+				return;
 		}
 		if (!tempMirc) {
-			checkPermissonMicro();
-			return;
+			if (!checkPermissonMicro())
+				return;
 		}
 		if (!tempFLA) {
-			checkPermissonFLA();
-			return;
+			if (!checkPermissonFLA())
+				return;
 		}
 	}
 
@@ -436,9 +440,8 @@ public class MenuActivity extends Activity {
 										   int[] grantResults) {
 		switch (requestCode) {
 			case REQUEST_CODE_ASK_PERMISSIONS_STORE:
-				// Assumes a non-empty array; a cancelled request can yield an empty array, and
-				// this index would then throw.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				// A cancelled request yields an empty array, read as a denial.
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// Every grant starts another SetupCopy; repeated runs skip the copy once the
 					// theme icon file exists.
 					new SetupCopy().execute();
@@ -452,7 +455,7 @@ public class MenuActivity extends Activity {
 				break;
 
 			case REQUEST_CODE_ASK_PERMISSIONS_CAMERA:
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					new SetupCopy().execute();
 				} else {
 					Toast.makeText(this, "Camera Permission Denied", Toast.LENGTH_SHORT).show();
@@ -462,7 +465,7 @@ public class MenuActivity extends Activity {
 				break;
 
 			case REQUEST_CODE_ASK_PERMISSIONS_RECORD:
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					new SetupCopy().execute();
 				} else {
 					Toast.makeText(this, "Record Audio Permission Denied", Toast.LENGTH_SHORT).show();
@@ -472,7 +475,7 @@ public class MenuActivity extends Activity {
 				break;
 
 			case REQUEST_CODE_ASK_PERMISSIONS_FLA:
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					new SetupCopy().execute();
 				} else {
 					Toast.makeText(this, "FLASHLIGHT Permission Denied", Toast.LENGTH_SHORT).show();
@@ -487,6 +490,7 @@ public class MenuActivity extends Activity {
 
 	// copies the bundled theme assets to storage on first run
 	public class SetupCopy extends AsyncTask<Void, Void, Void> {
+		boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -494,7 +498,8 @@ public class MenuActivity extends Activity {
 			// The check for the dialog (d1.png) differs from the copy check (icon_theme1.png), so
 			// the dialog and the copy can disagree.
 			String path = AppUtil.getPath_Ani_Theme("theme1/d1.png");
-			if (!Util.checkExitFile(path)) {
+			// Runs that overlap share the first one's dialog, which its own end dismisses.
+			if (!Util.checkExitFile(path) && progressStatus == null) {
 				progressStatus = ProgressDialog.show(MenuActivity.this, "Sta", "", true);
 				progressStatus.show();
 				progressStatus.setTitle("Installing...");
@@ -514,6 +519,8 @@ public class MenuActivity extends Activity {
 				// Cleared in finally so a later run never dismisses a stale dialog.
 				progressStatus = null;
 			}
+			if (failed)
+				Toast.makeText(MenuActivity.this, "Can't install themes", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -526,9 +533,8 @@ public class MenuActivity extends Activity {
 					Util.doCopyAssets(MenuActivity.this, getAssets(), "theme", AppUtil.getPath_Ani_Theme());
 				}
 			} catch (Exception ex) {
-				// Log.d needs a non-null message; an exception without one makes this line throw
-				// as well.
-				Log.d("xx", ex.getMessage());
+				Log.d("xx", String.valueOf(ex.getMessage()));
+				failed = true;
 			}
 
 			return null;

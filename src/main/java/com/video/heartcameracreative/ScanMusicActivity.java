@@ -40,6 +40,7 @@ public class ScanMusicActivity extends Activity {
 	File rootFile;
 	ArrayList<File> listDirectionCurrent = new ArrayList<File>();
 	CustomGridScan adapter;
+	LoadFile loadFile;
 	TextView text_directio_root;
 	public static int height;
 	public static int width;
@@ -152,7 +153,7 @@ public class ScanMusicActivity extends Activity {
 				} else {
 					// Picking a file also remembers its folder, so the next launch opens there.
 					currentRoot = listDirectionCurrent.get(position).getParentFile();
-					String name = listDirectionCurrent.get(position).getName();
+					String name = listDirectionCurrent.get(position).getName().toLowerCase();
 					// Supported audio is matched by a substring of the name, not by the file's
 					// content.
 					if ((name.contains(".mp3") || name.contains(".aac") || name.contains(".m4a") || name.contains(".3gp") || name.contains(".ogg") || name.contains(".wav"))) {
@@ -188,13 +189,19 @@ public class ScanMusicActivity extends Activity {
 
 		public LoadFile(File root) {
 			this.root = root;
+			// the scan of the folder shown before stops adding to the list
+			if (loadFile != null)
+				loadFile.cancel(true);
+			loadFile = this;
 		}
 
 		@Override
 		protected void onProgressUpdate(File... values) {
 			super.onProgressUpdate(values);
-			// Entries are added in listFiles order, which is unsorted. A scan still running when
-			// another starts can put entries from both folders into the list.
+			// Entries are added in listFiles order, which is unsorted. Entries a cancelled scan had
+			// already published are dropped.
+			if (isCancelled())
+				return;
 			listDirectionCurrent.add(values[0]);
 			adapter.notifyDataSetChanged();
 

@@ -3,6 +3,8 @@ package com.video.heartcameracreative;
 import static com.video.heartcameracreative.VideoEditorTest.ffmpeg;
 import static com.video.heartcameracreative.VideoEditorTest.probe;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,12 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
 
 /** Music: the list (local and the server's), a download, and a trimmed track laid over the video. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +101,62 @@ public class MusicTest {
 		shadowOf(eva).receiveResult(toList, Activity.RESULT_OK, back);
 		assertEquals(music, EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic);
 		assertEquals(video, EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo);
+	}
+
+	@Test
+	public void unusableTrackStaysOnTheListWithAMessage() throws Exception {
+		String clip = AppUtil.rootFilePath + "/clip.mp4";
+		ffmpeg("-f", "lavfi", "-i", "testsrc=s=480x480:r=15:d=4", "-c:v", "mpeg4", clip);
+		EditVideoActivity.VIDEO_INFOR_CONTAIN = new VideoContainInfor();
+		EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo = clip;
+		new File(AppUtil.get_Path_Music("broken.mp3")).createNewFile(); // no duration to read
+		ffmpeg("-f", "lavfi", "-i", "sine=d=10", "-f", "wav", AppUtil.get_Path_Music("wave.mp3")); // wav named .mp3
+		ListMusicActivity list = Robolectric.buildActivity(ListMusicActivity.class).setup().get();
+		ListView listView = find(list.getWindow().getDecorView(), ListView.class);
+		for (String track : new String[] {"broken.mp3", "wave.mp3"}) {
+			listView.performItemClick(null, ListMusicActivity.arrayMusic.indexOf(track), 0);
+			Intent toCut = shadowOf(list).getNextStartedActivity();
+			shadowOf(list).receiveResult(toCut, Activity.RESULT_OK, new Intent().putExtra("trim_link", toCut.getStringExtra("audio"))
+					.putExtra("start_sec", 2).putExtra("end_sec", 5));
+			Host.waitFor(() -> !ShadowProgressDialog.getLatestDialog().isShowing(), 60000);
+			assertEquals(track, "Can't pick music", ShadowToast.getTextOfLatestToast());
+			assertFalse(track, list.isFinishing());
+		}
+	}
+
+	@Test
+	public void missingCurrentMusicOpensNoPreview() throws Exception {
+		EditVideoActivity.VIDEO_INFOR_CONTAIN = new VideoContainInfor();
+		EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic = AppUtil.getPath_Music_Background() + "/gone.mp3";
+		ListMusicActivity list = Robolectric.buildActivity(ListMusicActivity.class).setup().get();
+		SlideshowTest.touch((View) SlideshowTest.byText(list.getWindow().getDecorView(), "gone.mp3").getParent());
+		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals("Can't play music", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void allTracksOnStorageTellNoNewItem() throws Exception {
+		for (String track : new String[] {"tone_a440.mp3", "tone_c523.mp3", "tone_e659.mp3"}) {
+			new File(AppUtil.get_Path_Music(track)).createNewFile();
+		}
+		Robolectric.buildActivity(ListMusicActivity.class).setup();
+		Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 30000);
+		assertEquals("No New Item!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void scanListsOnlyTheFolderNowOpen() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "scan");
+		File album = new File(folder, "album");
+		album.mkdirs();
+		new File(album, "a.mp3").createNewFile();
+		new File(folder, "b.mp3").createNewFile();
+		ScanMusicActivity.currentRoot = album;
+		ScanMusicActivity scan = Robolectric.buildActivity(ScanMusicActivity.class).create().get();
+		scan.onBackPressed(); // up to folder while the album's entries are still to come
+		Host.waitFor(() -> scan.listDirectionCurrent.size() >= 2, 30000);
+		Host.settle(300);
+		assertEquals(new HashSet<>(Arrays.asList(album, new File(folder, "b.mp3"))), new HashSet<>(scan.listDirectionCurrent));
 	}
 
 	@Test
