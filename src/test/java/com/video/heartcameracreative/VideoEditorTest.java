@@ -87,6 +87,19 @@ public class VideoEditorTest {
 	}
 
 	@Test
+	public void themeOverAClipUnderASecondIsSaved() throws Exception {
+		File theme = new File(AppUtil.getPath_Ani_Theme(), "my_theme");
+		theme.mkdirs();
+		frame(new File(theme, "d1.png"), 640, 40);
+		File clip = new File(AppUtil.rootFilePath, "short.mp4");
+		ffmpeg("-f", "lavfi", "-i", "testsrc=s=480x480:r=15:d=0.8", "-c:v", "mpeg4", clip.getPath());
+		EditVideoActivity eva = open(clip.getPath(), 0);
+		tap(eva.layoutBoder, 1);
+		Host.waitFor(() -> eva.progressStatus == null, 30000);
+		assertEquals(0.8, Double.parseDouble(probe(save(eva), "format=duration", null)), 0.3);
+	}
+
+	@Test
 	public void plainSaveCopiesTheVideoWithTheChosenMusic() throws Exception {
 		EditVideoActivity eva = open(clip(null), 0);
 		eva.buttonMusic.performClick();
