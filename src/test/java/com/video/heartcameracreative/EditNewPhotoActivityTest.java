@@ -244,22 +244,27 @@ public class EditNewPhotoActivityTest {
 
 	@Test
 	public void libraryReportsAFailedGroupList() throws Exception {
-		// a server whose group list answers "success":0
+		HttpServer server = refusingServer("/");
+		try {
+			Robolectric.buildActivity(ThemeLibrarySticker.class).setup();
+			Host.waitFor(() -> "Load Error".equals(ShadowToast.getTextOfLatestToast()), 30000);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	/** Points the app at a server whose lists under path answer "success":0; the caller stops it. */
+	static HttpServer refusingServer(String path) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(ContentServer.HOST, 0), 0);
-		server.createContext("/", ex -> {
+		server.createContext(path, ex -> {
 			byte[] body = "{\"success\":0}".getBytes();
 			ex.sendResponseHeaders(200, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
 		server.start();
-		try {
-			AppConst.URL_SEVER = "http://" + ContentServer.HOST + ":" + server.getAddress().getPort();
-			Robolectric.buildActivity(ThemeLibrarySticker.class).setup();
-			Host.waitFor(() -> "Load Error".equals(ShadowToast.getTextOfLatestToast()), 30000);
-		} finally {
-			server.stop(0);
-		}
+		AppConst.URL_SEVER = "http://" + ContentServer.HOST + ":" + server.getAddress().getPort();
+		return server;
 	}
 
 	@Test

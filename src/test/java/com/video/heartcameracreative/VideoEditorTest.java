@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
 import com.video.heartcameracreative.host.Host;
 
 import org.junit.Before;
@@ -200,6 +201,17 @@ public class VideoEditorTest {
 		tap(eva.layoutEffectContain, 0);
 		assertEquals(video, shadowOf(eva.mediaPlayerVideo).getSourceUri().getPath());
 		assertTrue(eva.mediaPlayerVideo.isPlaying());
+	}
+
+	@Test
+	public void effectListRefusedByTheServerIsReported() throws Exception {
+		HttpServer server = EditNewPhotoActivityTest.refusingServer("/public_html/android_ads/get_all_effect_video.php");
+		try {
+			open(clip(null), 0);
+			Host.waitFor(() -> ShadowToast.showedToast("Load Error"), 30000);
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
