@@ -180,11 +180,8 @@ public class SlideshowTest {
 	@Test
 	public void nextWithOnePhotoPickedIsRefused() throws Exception {
 		photo("DCIM/Solo/a.jpg", RED, RED);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+		GalleryActivity gallery = gallery();
 		ListView albums = ReflectionHelpers.getField(gallery, "listViewAlbum");
-		Host.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1, 30000);
 		albums.performItemClick(null, 0, 0);
 		GridView grid = ReflectionHelpers.getField(gallery, "gridView_Image");
 		Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1, 30000);
@@ -254,14 +251,21 @@ public class SlideshowTest {
 		}
 	}
 
-	@Test
-	public void reloadsReachTheShownListsOnTheMainThread() throws Exception {
-		photo("DCIM/Keep/a.jpg", RED, RED);
+	/** The gallery, with storage granted, once its album list shows the one album on storage. */
+	private static GalleryActivity gallery() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
 		ListView albums = ReflectionHelpers.getField(gallery, "listViewAlbum");
 		Host.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1, 30000);
+		return gallery;
+	}
+
+	@Test
+	public void reloadsReachTheShownListsOnTheMainThread() throws Exception {
+		photo("DCIM/Keep/a.jpg", RED, RED);
+		GalleryActivity gallery = gallery();
+		ListView albums = ReflectionHelpers.getField(gallery, "listViewAlbum");
 		// a new folder of photos is reported while the list is shown; until the main thread takes
 		// the reload, the adapter must count the rows the list view has (else its next layout throws)
 		photo("DCIM/New/b.jpg", GREEN, GREEN);
