@@ -712,10 +712,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
                     VIDEO_INFOR_CONTAIN.linkCurrentVideo = VIDEO_INFOR_CONTAIN.linkOgrinal;
                     VIDEO_INFOR_CONTAIN.effectItem = null;
             try {
-                mediaPlayerVideo.reset();
-                mediaPlayerVideo.setDataSource(getApplicationContext(), Uri.parse(VIDEO_INFOR_CONTAIN.linkCurrentVideo));
-                mediaPlayerVideo.setSurface(ss);
-                mediaPlayerVideo.setLooping(true);
+                setPreviewVideo(VIDEO_INFOR_CONTAIN.linkCurrentVideo);
                 mediaPlayerVideo.prepareAsync();
             } catch (Exception ex) {
 
@@ -746,10 +743,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
             public void onClick(View view) {
                 VIDEO_INFOR_CONTAIN.linkCurrentVideo = VIDEO_INFOR_CONTAIN.linkVideoNoEffect;
                 try {
-                    mediaPlayerVideo.reset();
-                    mediaPlayerVideo.setDataSource(getApplicationContext(), Uri.parse(VIDEO_INFOR_CONTAIN.linkVideoNoEffect));
-                    mediaPlayerVideo.setSurface(ss);
-                    mediaPlayerVideo.setLooping(true);
+                    setPreviewVideo(VIDEO_INFOR_CONTAIN.linkVideoNoEffect);
                     mediaPlayerVideo.prepareAsync();
                 } catch (Exception ex) {
 
@@ -1169,6 +1163,18 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
 
 
     }
+    /**
+     * Gives the preview player another video; the caller prepares it. A prepared player refuses a
+     * new source, so it is reset first, and the surface and looping that the reset drops are set
+     * again.
+     */
+    private void setPreviewVideo(String link) throws IOException {
+        mediaPlayerVideo.reset();
+        mediaPlayerVideo.setDataSource(getApplicationContext(), Uri.parse(link));
+        mediaPlayerVideo.setSurface(ss);
+        mediaPlayerVideo.setLooping(true);
+    }
+
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         if (mediaPlayerVideo != null) {
@@ -1434,10 +1440,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
                 VIDEO_INFOR_CONTAIN.linkCurrentVideo = VIDEO_INFOR_CONTAIN.linkVideoNoEffect;
 
                 try{
-                mediaPlayerVideo.reset();
-                mediaPlayerVideo.setDataSource(getApplicationContext(), Uri.parse(VIDEO_INFOR_CONTAIN.linkCurrentVideo));
-                mediaPlayerVideo.setSurface(ss);
-                mediaPlayerVideo.setLooping(true);
+                setPreviewVideo(VIDEO_INFOR_CONTAIN.linkCurrentVideo);
                     mediaPlayerVideo.setVolume(0, 0);
                 mediaPlayerVideo.prepareAsync();}
                 catch (Exception ex){
@@ -1530,10 +1533,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
 
                                 VIDEO_INFOR_CONTAIN.linkCurrentVideo = nameOutput;
                                 try{
-                                    mediaPlayerVideo.reset();
-                                    mediaPlayerVideo.setDataSource(getApplicationContext(), Uri.parse(VIDEO_INFOR_CONTAIN.linkCurrentVideo));
-                                    mediaPlayerVideo.setSurface(ss);
-                                    mediaPlayerVideo.setLooping(true);
+                                    setPreviewVideo(VIDEO_INFOR_CONTAIN.linkCurrentVideo);
                                     mediaPlayerVideo.prepareAsync();
                                 }catch (Exception ex){
 
