@@ -1915,9 +1915,9 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
         // holds fewer than 50 entries, so a short frame set is not cycled too fast.
         if (files!= null && files.length< 50) rps=10;
         int duration =  (int) Util.getDurationVideo(linkVideo);
-        // The duration comes back in milliseconds and is rounded up to whole seconds, so 12,900 ms
-        // gives "-t 13" and a clip under a second "-t 1" (ffmpeg takes "-t 0" as no limit).
-        duration= (duration + 999)/1000;
+        // The duration comes back in milliseconds and is truncated to whole seconds, so 12,900 ms
+        // gives "-t 12"; a clip under a second gets "-t 1", as ffmpeg takes "-t 0" as no limit.
+        duration= Math.max(duration/1000, 1);
         String scale = "scale=640:-2";
         android.media.MediaMetadataRetriever rr = new android.media.MediaMetadataRetriever();
         rr.setDataSource(linkVideo);

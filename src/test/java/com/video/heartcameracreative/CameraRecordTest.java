@@ -102,6 +102,9 @@ public class CameraRecordTest {
 		shadowOf(editor).clearNextStartedActivities(); // the menu's permission requests
 		String saved = VideoEditorTest.save(editor);
 		assertEquals("640,640", VideoEditorTest.probe(saved, "stream=width,height", "v"));
+		// as long as the recording, with no still tail under the theme
+		assertEquals(Double.parseDouble(info.get("duration")),
+				Double.parseDouble(VideoEditorTest.probe(saved, "format=duration", null)), 0.1);
 		Bitmap out = firstFrame(saved, "null");
 		assertTrue(difference(out, mirrored) * 3 < difference(out, straight));
 
