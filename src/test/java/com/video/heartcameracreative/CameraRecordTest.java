@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Issue 9: the camera recorder, a theme picked, a clip recorded and opened in the video editor;
- * issue 14: its theme goes to that editor alone.
+ * The camera recorder: a theme picked, a clip recorded and opened in the video editor, where the
+ * theme goes to that editor alone.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Issue 10: the frame list, a collage from a built-in frame, an online frame downloaded. */
+/** The frame list, a collage from a built-in frame, an online frame downloaded. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoFramesTest {

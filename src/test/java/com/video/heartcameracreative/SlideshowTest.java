@@ -45,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 6: the slideshow video maker (gallery or folder scan, order, edit, make the video). */
+/** The slideshow video maker (gallery or folder scan, order, edit, make the video). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlideshowTest {
