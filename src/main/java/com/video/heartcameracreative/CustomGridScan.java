@@ -46,37 +46,34 @@ public class CustomGridScan extends BaseAdapter {
         return 0;
     }
 
-    public View getView(int Position, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View gridView = convertView;
         holder = null;
         if (gridView == null) {
 
-            //Get a new instance of the row layout view
-            View rowView = new View(mContext);
-
             //Inflate the row layout
 
             LayoutInflater inflater = LayoutInflater.from(mContext);
-            rowView = inflater.inflate(R.layout.layout_item_scan, parent, false);
+            View rowView = inflater.inflate(R.layout.layout_item_scan, parent, false);
 
             //Get the ImageView and TextView of the row layout
             holder = new ViewHolder();
             holder.textGrid = (TextView) rowView.findViewById(R.id.name_folder);
             holder.icon_folder = (ImageView) rowView.findViewById(R.id.icon_folder);
-            holder.textGrid.setText(this.imageLink.get(Position).getName());
+            holder.textGrid.setText(this.imageLink.get(position).getName());
             rowView.setTag(holder);
             gridView = rowView;
         } else {
 
             holder = (ViewHolder) gridView.getTag();
-            holder.textGrid.setText(this.imageLink.get(Position).getName());
+            holder.textGrid.setText(this.imageLink.get(position).getName());
 
         }
         holder.icon_folder.getLayoutParams().width = ScanMusicActivity.width / 10;
         holder.icon_folder.getLayoutParams().height = ScanMusicActivity.width / 10;
 
 
-        if (this.imageLink.get(Position).isDirectory()) {
+        if (this.imageLink.get(position).isDirectory()) {
             holder.icon_folder.setBackgroundResource(R.drawable.icon_folder);
         } else {
             holder.icon_folder.setBackgroundResource(0);
@@ -94,8 +91,8 @@ public class CustomGridScan extends BaseAdapter {
 
     public void changeColor(ImageView imageView, Bitmap bitmap) {
         Drawable drawable = imageView.getDrawable();
-        Drawable mutate = drawable.getCurrent();
-        mutate.setColorFilter(Color.parseColor("#d3d3d3"), PorterDuff.Mode.SRC_ATOP);
-        imageView.setBackgroundDrawable(mutate);
+        Drawable current = drawable.getCurrent();
+        current.setColorFilter(Color.parseColor("#d3d3d3"), PorterDuff.Mode.SRC_ATOP);
+        imageView.setBackgroundDrawable(current);
     }
 }

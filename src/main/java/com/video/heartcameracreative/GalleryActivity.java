@@ -689,12 +689,12 @@ public class GalleryActivity extends HelperActivity {
                 // touch event shows the toast.
                 if (listSelectPaht.size() > 1) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        ivNext.setScaleX((float) 0.8);
-                        ivNext.setScaleY((float) 0.8);
+                        ivNext.setScaleX(0.8f);
+                        ivNext.setScaleY(0.8f);
                     }
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        ivNext.setScaleX((float) 1);
-                        ivNext.setScaleY((float) 1);
+                        ivNext.setScaleX(1f);
+                        ivNext.setScaleY(1f);
 
                         // The temp image folder is emptied before copying so files numbered from
                         // an earlier, larger selection do not remain beside the new ones.
@@ -912,7 +912,7 @@ public class GalleryActivity extends HelperActivity {
             String command = "-framerate 1/"+duration_frame+" -start_number 0 -i "+inputImage+" -vcodec mpeg4 -q:v 1 -r 13 -preset ultrafast -pix_fmt yuv420p -vf scale=480x480 "+outVideo;
 
             String[] cmmands = command.split(" ");
-            ArrayList<String[]> list = new ArrayList();
+            ArrayList<String[]> list = new ArrayList<>();
             list.add(cmmands);
 
             execFFmpegBinary(0, list, outVideo);
@@ -923,15 +923,15 @@ public class GalleryActivity extends HelperActivity {
     }
 
     /**
-     * Runs the command lists one after another: onFinish of entry lastIndex starts lastIndex + 1,
+     * Runs the command lists one after another: onFinish of entry index starts index + 1,
      * and only the last one opens EditVideoActivity with the output path; a failed one ends the
      * chain with a toast instead.
      */
-    private void execFFmpegBinary(final int lastIndex, final ArrayList<String[]> command, final String nameOutput) {
+    private void execFFmpegBinary(final int index, final ArrayList<String[]> command, final String nameOutput) {
         try {
 
             FFMPEG.getInstance(GalleryActivity.this);
-            FFMPEG.ffmpeg.execute(command.get(lastIndex), new ExecuteBinaryResponseHandler() {
+            FFMPEG.ffmpeg.execute(command.get(index), new ExecuteBinaryResponseHandler() {
                 boolean failed;
 
                 @Override
@@ -956,7 +956,7 @@ public class GalleryActivity extends HelperActivity {
 
                 @Override
                 public void onFinish() {
-                    if (lastIndex +1==command.size() || failed) {
+                    if (index +1==command.size() || failed) {
                         try {
                             if (progressStatus != null && progressStatus.isShowing()){
                                 progressStatus.dismiss();
@@ -976,7 +976,7 @@ public class GalleryActivity extends HelperActivity {
                         startActivity(intent);
                     } else {
                         // run the next command in the list
-                        execFFmpegBinary(lastIndex+1, command, nameOutput);
+                        execFFmpegBinary(index+1, command, nameOutput);
                     }
                 }
             });
@@ -1078,7 +1078,7 @@ public class GalleryActivity extends HelperActivity {
                 imgExit.setBackgroundResource(0);
                 layoutContainImageSelect.removeView(layout);
                 removeStringArray(listSelectPaht,paht);
-                numberSelectText.setText(String.valueOf(listSelectPaht.size()+" Images"));
+                numberSelectText.setText(listSelectPaht.size()+" Images");
             }
         });
         return layout;

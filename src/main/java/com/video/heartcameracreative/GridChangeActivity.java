@@ -318,9 +318,9 @@ public class GridChangeActivity extends Activity {
             // With duration_frame 1 the input rate is "1/1.0", one image per second, and the
             // output is resampled to 15 fps. The command is split on spaces, so none of the paths
             // may contain a space.
-            String controller = "-framerate 1/"+duration_frame+" -start_number 0 -i " + inPut_Path + " -vcodec mpeg4 -q:v 1 -r 15 -preset ultrafast -pix_fmt yuv420p -vf scale=480x480 " + out_path;
+            String commandLine = "-framerate 1/"+duration_frame+" -start_number 0 -i " + inPut_Path + " -vcodec mpeg4 -q:v 1 -r 15 -preset ultrafast -pix_fmt yuv420p -vf scale=480x480 " + out_path;
 
-            String[] command = controller.split(" ");
+            String[] command = commandLine.split(" ");
             ArrayList<String[]> command_array = new ArrayList<String[]>();
             command_array.add(command);
 
@@ -331,26 +331,26 @@ public class GridChangeActivity extends Activity {
     ArrayList<String> dataString = new ArrayList<String>();
 
     /**
-     * Saves the bitmap as model_front plus the JPEG suffix and recycles it. It returns the saved
+     * Saves the bitmap as number plus the JPEG suffix and recycles it. It returns the saved
      * path, or an empty string on failure.
      */
-    public String savePhoto(Bitmap bitmap, int model_front, String pathSave) {
+    public String savePhoto(Bitmap bitmap, int number, String pathSave) {
         AppUtil.createAllFolderIfNotExit();
         File dir = new File(pathSave);
-        String isSuccess = "";
-        File file_new = new File(dir, model_front + AppConst.prefixImageJPG);
+        String savedPath = "";
+        File file_new = new File(dir, number + AppConst.prefixImageJPG);
         try (FileOutputStream fOut = new FileOutputStream(file_new)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
             scanPhoto(file_new.toString());
-            isSuccess = file_new.toString();
+            savedPath = file_new.toString();
             Util.recyleBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return isSuccess;
+        return savedPath;
     }
 
 
@@ -364,7 +364,7 @@ public class GridChangeActivity extends Activity {
      * for all external storage.
      */
     public void scanPhoto(String imageFileName) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File file = new File(imageFileName);
@@ -398,12 +398,11 @@ public class GridChangeActivity extends Activity {
 
 
     // Runs the commands one after another; opens the video editor after the last one succeeds.
-    private void execFFmpegBinary(final int positionControl, final ArrayList<String[]> command_array, String out_put) {
+    private void execFFmpegBinary(final int index, final ArrayList<String[]> command_array, final String nameOutput) {
         try {
-            final String nameOutput = out_put;
             // lastIndex is the number of commands run once this one ends; when it equals the list
             // size the chain stops.
-            final int lastIndex = positionControl + 1;
+            final int lastIndex = index + 1;
             FFMPEG.getInstance(this);
             FFMPEG.ffmpeg
                     .execute(command_array.get(lastIndex - 1),

@@ -162,7 +162,6 @@ public class MyPhotoActivity extends Activity {
 		// listFiles returns null when the folder is missing or unreadable; the check below turns
 		// that into an empty grid.
 		File[] files = f.listFiles();
-		int preget = witdhScreen;
 		if (files != null && files.length > 0) {
 			for (int i = 0; i < files.length; i++) {
 				String name = files[i].getName();

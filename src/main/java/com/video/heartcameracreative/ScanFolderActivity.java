@@ -136,7 +136,7 @@ public class ScanFolderActivity extends Activity{
 				return true;
 			}
 		});
-		TextView addPick = Util.createTextViewCenter(this, 0, 0, -2, -2);
+		TextView addPick = Util.createTextViewCenter(this, 0, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		addPick.setTextColor(Color.parseColor("#282828"));
 		addPick.setText("+ Click Here To Pick Gallery");
 		layoutPick.addView(addPick);
@@ -309,10 +309,10 @@ public class ScanFolderActivity extends Activity{
 	 * Writes a JPEG named from the integer index into the input_image folder, asks the media
 	 * scanner to index it, and recycles the bitmap. It returns an empty string on failure.
 	 */
-	public String savePhoto(Bitmap b,int pathPhoto){
+	public String savePhoto(Bitmap b,int number){
 		  Util.createDirIfNotExistsFullPaht(Environment.getExternalStorageDirectory() + "/" + AppConst.PACKAGE_APP + "/" +"input_image");
 		  File dir = new File(Environment.getExternalStorageDirectory(), "/" + AppConst.PACKAGE_APP + "/" +"input_image");
-		  File file = new File(dir,pathPhoto +AppConst.prefixImageJPG );
+		  File file = new File(dir,number +AppConst.prefixImageJPG );
 		  try (FileOutputStream out = new FileOutputStream(file)) {
 		     b.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		   out.flush();
@@ -377,7 +377,7 @@ public class ScanFolderActivity extends Activity{
 		}
 	}
 	
-	float duration_frame=(float)1.0F;
+	float duration_frame=1.0F;
 	/**
 	 * 20 or fewer images gives 1.5 seconds per frame. Every larger count keeps 1 second, since the
 	 * 50 branch sets the same value as the default.
@@ -621,12 +621,12 @@ public class ScanFolderActivity extends Activity{
 			progressStatus = ProgressDialog.show(this, "Copying files..", "", true);
 			progressStatus.show();
 			
-			String executionObject = AppUtil.getPrefixInputImage();
+			String inputImage = AppUtil.getPrefixInputImage();
 			String nameOutput = AppUtil.getPath_Out_Temp("temp_basic1.mp4");
 			// Each image is shown for duration_frame seconds. With 1.5 the input rate is "1/1.5",
 			// roughly 0.67 frames per second. "-r 13" resamples the output to 13 fps by repeating
 			// frames. "-start_number 0" makes the blank 0.jpg the first frame.
-			String command = "-framerate 1/"+duration_frame+" -start_number 0 -i "+ executionObject+ " -vcodec mpeg4 -q:v 1 -r 13 -preset ultrafast -pix_fmt yuv420p -vf scale=480x480 "+nameOutput;
+			String command = "-framerate 1/"+duration_frame+" -start_number 0 -i "+ inputImage+ " -vcodec mpeg4 -q:v 1 -r 13 -preset ultrafast -pix_fmt yuv420p -vf scale=480x480 "+nameOutput;
 			// The command is split on single spaces. A path from AppUtil or a PACKAGE_APP value
 			// containing a space would break into extra arguments.
 			String[] commandAr = command.split(" ");
@@ -639,10 +639,10 @@ public class ScanFolderActivity extends Activity{
 			Toast.makeText(this, "Select more 1 pictures", Toast.LENGTH_SHORT).show();
 		
 	}
-	private void execFFmpegBinary(final int x,final ArrayList<String[]> command,final String nameOutput) {
+	private void execFFmpegBinary(final int index,final ArrayList<String[]> command,final String nameOutput) {
 		try {
 			FFMPEG.getInstance(this);
-			FFMPEG.ffmpeg.execute(command.get(x), new ExecuteBinaryResponseHandler() {
+			FFMPEG.ffmpeg.execute(command.get(index), new ExecuteBinaryResponseHandler() {
 				boolean failed;
 				@Override
 				public void onFailure(String s) { failed = true; }
@@ -662,8 +662,8 @@ public class ScanFolderActivity extends Activity{
 					// only the last one closes the dialog and opens EditVideoActivity. onFinish
 					// fires on both success and failure, so a failed command closes the dialog
 					// and ends the chain with a toast instead.
-					final int lastIndex =x+1;
-					if(lastIndex==command.size() || failed){
+					final int nextIndex =index+1;
+					if(nextIndex==command.size() || failed){
 						try{
 							if(progressStatus!=null)
 								if(progressStatus.isShowing())
@@ -680,7 +680,7 @@ public class ScanFolderActivity extends Activity{
 						start.putExtra("KEY_DURATION", duration_frame);
 						startActivity(start);
 					}else
-						execFFmpegBinary(lastIndex, command, nameOutput);
+						execFFmpegBinary(nextIndex, command, nameOutput);
 				}
 			});
 		} catch (FFmpegCommandAlreadyRunningException e) {}

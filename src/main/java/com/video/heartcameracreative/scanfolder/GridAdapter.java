@@ -51,7 +51,7 @@ public class GridAdapter extends BaseAdapter
             convertView = inflater.inflate(R.layout.grid_item, null);
 
         ImageView imageView = (ImageView)convertView.findViewById(R.id.imageView);
-        imageView.setAlpha((float)0.8);
+        imageView.setAlpha(0.8f);
         // Side is widht/4, so a width of 1080 gives 270 pixel cells.
         imageView.getLayoutParams().width = widht/4;
         imageView.getLayoutParams().height = widht/4;

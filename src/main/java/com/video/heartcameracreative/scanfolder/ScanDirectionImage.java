@@ -211,10 +211,7 @@ public class ScanDirectionImage extends AsyncTask<Void, GridViewItem, Void> {
     private boolean isImageFile(String filePath) {
         if (filePath.endsWith(".jpg") || filePath.endsWith(".png"))
         {
-
-            {
-                return true;
-            }
+            return true;
         }
         return false;
     }

@@ -140,10 +140,7 @@ public class ScanImage extends AsyncTask<Void, String, Void> {
     private boolean isImageFile(String filePath) {
         if (filePath.endsWith(".jpg") || filePath.endsWith(".png"))
         {
-
-            {
-                return true;
-            }
+            return true;
         }
         return false;
     }

@@ -63,13 +63,13 @@ try
             view.setTag(loadHolder);
 
             // The left margin is set again on each bind below, after a setLayoutParams call.
-            FrameLayout.LayoutParams notifyPageLayout = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            notifyPageLayout.gravity= Gravity.LEFT | Gravity.CENTER_VERTICAL;
+            textParams.gravity= Gravity.LEFT | Gravity.CENTER_VERTICAL;
             // The left margin equals sizeItem so the name starts past the cover.
-            notifyPageLayout.leftMargin =  sizeItem;
-            loadHolder.textView.setLayoutParams(notifyPageLayout);
+            textParams.leftMargin =  sizeItem;
+            loadHolder.textView.setLayoutParams(textParams);
             holder = loadHolder;
 
         }

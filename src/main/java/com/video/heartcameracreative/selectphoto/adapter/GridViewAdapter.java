@@ -47,12 +47,12 @@ public class GridViewAdapter extends BaseDynamicGridAdapter {
     }
 
     private class ViewHolder {
-        private ImageView letterText;
+        private ImageView iconEdit;
         private ImageView image;
         private FrameLayout layout;
         private TextView textNumber ;
         private ViewHolder(View view) {
-            letterText =  (ImageView)view.findViewById(R.id.text_name);
+            iconEdit =  (ImageView)view.findViewById(R.id.text_name);
             layout = (FrameLayout)view.findViewById(R.id.layout_item);
             image = (ImageView)view.findViewById(R.id.icon);
             textNumber = (TextView)view.findViewById(R.id.text_num);
@@ -65,9 +65,9 @@ public class GridViewAdapter extends BaseDynamicGridAdapter {
         void build(final String url, int position) {
             layout.getLayoutParams().width = MenuActivity.witdhScreen/3;
             layout.getLayoutParams().height = MenuActivity.witdhScreen/3;
-            letterText.getLayoutParams().width = MenuActivity.witdhScreen/12;
-            letterText.getLayoutParams().height = MenuActivity.witdhScreen/12;
-            letterText.setBackgroundResource(R.drawable.icon_edit_change);
+            iconEdit.getLayoutParams().width = MenuActivity.witdhScreen/12;
+            iconEdit.getLayoutParams().height = MenuActivity.witdhScreen/12;
+            iconEdit.setBackgroundResource(R.drawable.icon_edit_change);
             // Numbers are redrawn on every bind, so they follow the order after a drag.
             textNumber.setText(position+1+"");
 
