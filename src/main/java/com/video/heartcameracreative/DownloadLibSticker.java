@@ -117,13 +117,13 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
     protected void onPostExecute(Void result) {
         try {
             if (flag && finishdownload) {
-                String pathBorder = AppUtil.getPath_Main_Sticker() + "/" + source;
-                String newPathBG = AppUtil.getPath_Main_Sticker() + "/" + listArray.get(index).type;
-                Util.createDirIfNotExistsFullPaht(newPathBG);
-                Util.unzip(pathBorder, newPathBG);
+                String pathZip = AppUtil.getPath_Main_Sticker() + "/" + source;
+                String stickerDir = AppUtil.getPath_Main_Sticker() + "/" + listArray.get(index).type;
+                Util.createDirIfNotExistsFullPaht(stickerDir);
+                Util.unzip(pathZip, stickerDir);
                 String data = listArray.get(index).name;
                 Util.writeToFile(mContext, AppUtil.getPath_Sub_Sticker(listArray.get(index).type) + "/data.txt", data);
-                Util.deleteDir(new File(pathBorder));
+                Util.deleteDir(new File(pathZip));
             }
 
         } catch (Exception e) {
@@ -153,7 +153,7 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
 
                 }
             });
-            mContext.loadInterstitialAd1();
+            mContext.showInterstitialAd();
         }
 
         if (!flag) {

@@ -2151,8 +2151,6 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
                     // Getting Array of Products
                     table_ads = json.getJSONArray(TAG_TABLE_ADS);
 
-                    String namePackage = context.getPackageName();
-                    String pathBAse = Environment.getExternalStorageDirectory().getPath();
                     // looping through All Products
                     for (int i = 0; i < table_ads.length(); i++) {
                         JSONObject c = table_ads.getJSONObject(i);

@@ -131,10 +131,10 @@ public class ListFrameActivity extends Activity {
                         } else {
                             // Removing the extension gives the base name used for the "_tst" entry
                             // that is deleted with the frame.
-                            String file_new = fileList[j].getName().replace(".png", "").replace(".jpg", "");
+                            String baseName = fileList[j].getName().replace(".png", "").replace(".jpg", "");
                             Util.deleteDir(new File(fileList[j].getPath()));
                             Util.deleteDir(new File(AppUtil.get_Path_Border_Theme("icon_" + name_file)));
-                            Util.deleteDir(new File(AppUtil.get_Path_Border_Theme("icon_" + file_new + "_tst")));
+                            Util.deleteDir(new File(AppUtil.get_Path_Border_Theme("icon_" + baseName + "_tst")));
 
                         }
 

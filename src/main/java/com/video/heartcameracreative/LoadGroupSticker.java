@@ -136,8 +136,6 @@ public class LoadGroupSticker extends AsyncTask<String, String, String> {
                 if (adsList.size() == 0)
                     return;
                 lv.setVisibility(View.VISIBLE);
-                final String archiveFile[] = new String[adsList.size()];
-                final String linkDown[] = new String[adsList.size()];
 
                 for (int i = 0; i < adsList.size(); i++) {
                     // The adapter is notified after every single add, not once after the loop.

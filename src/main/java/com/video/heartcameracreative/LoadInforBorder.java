@@ -78,8 +78,6 @@ public class LoadInforBorder extends AsyncTask<String, String, String> {
                 // Products found
                 // Getting Array of Products
                 table_ads = json.getJSONArray(TAG_TABLE_ADS);
-                String packageName = context.getPackageName();
-                String path = Environment.getExternalStorageDirectory().getPath();
                 // looping through All Products
                 for (int i = 0; i < table_ads.length(); i++) {
                     JSONObject c = table_ads.getJSONObject(i);

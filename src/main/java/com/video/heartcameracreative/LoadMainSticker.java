@@ -61,8 +61,7 @@ public class LoadMainSticker extends AsyncTask<String, String, String> {
 		adsList = new ArrayList<HashMap<String, String>>();
 		ArrayList<NameValuePair> params = new ArrayList<>();
 
-		JSONObject json = null;
-		json = jParser.makeHttpRequest(url_all_products, "GET", params);
+		JSONObject json = jParser.makeHttpRequest(url_all_products, "GET", params);
 		// With no response the list stays empty and onPostExecute adds nothing.
 		if (json == null) {
 			return "";
@@ -121,11 +120,7 @@ public class LoadMainSticker extends AsyncTask<String, String, String> {
 
 
 				lv.setVisibility(View.VISIBLE);
-				String[] icons = new String[adsList.size()];
-				String[] types = new String[adsList.size()];
 				for (int i = 0; i<adsList.size(); i++) {
-					icons[i] = adsList.get(i).get(TAG_ICON);
-					types[i] = adsList.get(i).get(tag_TYPE);
 					parentActivity.addButtonStickerMain(lv, new ItemTypeSticker(adsList.get(i).get(TAG_ICON),
 																		adsList.get(i).get(tag_TYPE),
 																		adsList.get(i).get(TAG_NAME)));

@@ -58,8 +58,7 @@ public class LoadSubSticker extends AsyncTask<String, String, String> {
 		adsList = new ArrayList<HashMap<String, String>>();
 		ArrayList<NameValuePair> params = new ArrayList<>();
 
-		JSONObject json = null;
-		json = jParser.makeHttpRequest(url_all_products, "GET", params);
+		JSONObject json = jParser.makeHttpRequest(url_all_products, "GET", params);
 		// A null response leaves the list empty and nothing is shown.
 		if (json == null) {
 			return "";
@@ -114,12 +113,8 @@ public class LoadSubSticker extends AsyncTask<String, String, String> {
 			}
 			// Only runs when at least one item matched, so lv stays hidden for an empty result.
 			lv.setVisibility(View.VISIBLE);
-			String[] icons = new String[adsList.size()];
-			String[] types = new String[adsList.size()];
 
 			for (int i = 0; i<adsList.size(); i++) {
-				icons[i] = adsList.get(i).get(TAG_ICON);
-				types[i] = adsList.get(i).get(tag_TYPE);
 				parentActivity.addButtonSubMain(lv, new ItemSubSticker(adsList.get(i).get(TAG_ICON), adsList.get(i).get(tag_TYPE)));
 			}
 

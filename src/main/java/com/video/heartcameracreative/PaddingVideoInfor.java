@@ -9,15 +9,15 @@ import android.widget.FrameLayout;
 public class PaddingVideoInfor {
 	public int withd;
 	public int height;
-	public FrameLayout.LayoutParams pa;
+	public FrameLayout.LayoutParams params;
 	public int paddingx;
 	public int paddingy;
 
-	public PaddingVideoInfor(FrameLayout.LayoutParams pa, int withd, int height, int pax, int pay) {
+	public PaddingVideoInfor(FrameLayout.LayoutParams params, int withd, int height, int paddingx, int paddingy) {
 		this.height = height;
 		this.withd = withd;
-		this.pa = pa;
-		this.paddingx = pax;
-		this.paddingy = pay;
+		this.params = params;
+		this.paddingx = paddingx;
+		this.paddingy = paddingy;
 	}
 }

@@ -110,7 +110,7 @@ public class ThemeLibrarySticker extends Activity {
 	 * Called by DownloadLibSticker after a pack was installed: shows the interstitial if one has
 	 * loaded, else asks for one.
 	 */
-	public void loadInterstitialAd1() {
+	public void showInterstitialAd() {
 		if (mInterstitialAd.isLoaded()) {
 			mInterstitialAd.show();
 		} else {

@@ -61,7 +61,7 @@ public class CalulatorMagazine {
 			listTwo.add(new Point(0,
 					(int) (0.2 * height2)));
 			listTwo.add(new Point((int) (0.2 * width2),
-					(int) (0 * height2)));
+					0 * height2));
 			listTwo.add(new Point(width2, 0 * height2));
 			listTwo.add(new Point(width2, height2));
 			listTwo.add(new Point((int) (0.0 * width2),

@@ -41,11 +41,11 @@ public class FrameTypeFourMagazine {
 	}
 
 	/**
-	 * Decodes the image for cell viewInter (1 to 4) and scales it to a quarter of the screen;
+	 * Decodes the image for cell numberPic (1 to 4) and scales it to a quarter of the screen;
 	 * other values change nothing.
 	 */
 	public static void prepearImage(Context context, int typeFrame,
-			int viewInter, Uri uri) {
+			int numberPic, Uri uri) {
 		screenHeight = MainMagazineActivity.screenHeight;
 		screenWidth = MainMagazineActivity.screenWidth;
 
@@ -54,57 +54,57 @@ public class FrameTypeFourMagazine {
 		try {
 			InputStream inputStream = context.getContentResolver()
 					.openInputStream(uri);
-			if (viewInter == 1) {
+			if (numberPic == 1) {
 				bitmap1 = BitmapFactory.decodeStream(inputStream, null, options);
 			}
-			if (viewInter == 2) {
+			if (numberPic == 2) {
 				bitmap2 = BitmapFactory.decodeStream(inputStream, null, options);
 			}
-			if (viewInter == 3) {
+			if (numberPic == 3) {
 				bitmap3 = BitmapFactory.decodeStream(inputStream, null, options);
 			}
-			if (viewInter == 4) {
+			if (numberPic == 4) {
 				bitmap4 = BitmapFactory.decodeStream(inputStream, null, options);
 			}
 			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			// a picture that can't be opened empties its slot, so the pick is reported as failed
-			if (viewInter == 1)
+			if (numberPic == 1)
 				bitmap1 = null;
-			if (viewInter == 2)
+			if (numberPic == 2)
 				bitmap2 = null;
-			if (viewInter == 3)
+			if (numberPic == 3)
 				bitmap3 = null;
-			if (viewInter == 4)
+			if (numberPic == 4)
 				bitmap4 = null;
 		}
 
 		// A failed decode or missing file leaves that slot null and skips scaling.
-		if ((bitmap1 == null && viewInter == 1)
-				|| (bitmap2 == null && viewInter == 2)
-				|| (bitmap3 == null && viewInter == 3)
-				|| (bitmap4 == null && viewInter == 4))
+		if ((bitmap1 == null && numberPic == 1)
+				|| (bitmap2 == null && numberPic == 2)
+				|| (bitmap3 == null && numberPic == 3)
+				|| (bitmap4 == null && numberPic == 4))
 			return;
 
 		// Only frame types 1 to 5 are scaled, each cell to half width and half height, e.g. 540 x
 		// 960 on a 1080 x 1920 screen.
 		if (typeFrame >= 1 && typeFrame <= 5) {
 
-			if (viewInter == 1) {
+			if (numberPic == 1) {
 				bitmap1 = Utils.residfill(bitmap1, screenWidth / 2,
 						screenHeight / 2);
 			}
 
-			if (viewInter == 2) {
+			if (numberPic == 2) {
 				bitmap2 = Utils.residfill(bitmap2, screenWidth / 2,
 						screenHeight / 2);
 			}
-			if (viewInter == 3) {
+			if (numberPic == 3) {
 				bitmap3 = Utils.residfill(bitmap3, screenWidth / 2,
 						screenHeight / 2);
 			}
-			if (viewInter == 4) {
+			if (numberPic == 4) {
 				bitmap4 = Utils.residfill(bitmap4, screenWidth / 2,
 						screenHeight / 2);
 			}

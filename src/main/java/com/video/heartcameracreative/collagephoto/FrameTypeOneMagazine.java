@@ -27,10 +27,10 @@ public class FrameTypeOneMagazine {
 	
 
 	/**
-	 * Only viewInter 1 loads an image; the result is scaled to the full screen.
+	 * Only numberPic 1 loads an image; the result is scaled to the full screen.
 	 */
 	public static void prepearImage(Context context, int typeFrame,
-			int viewInter, Uri uri) {
+			int numberPic, Uri uri) {
 		screenHeight = MainMagazineActivity.screenHeight;
 		screenWidth = MainMagazineActivity.screenWidth;
 
@@ -39,7 +39,7 @@ public class FrameTypeOneMagazine {
 		try {
 			InputStream inputStream = context.getContentResolver()
 					.openInputStream(uri);
-			if (viewInter == 1) {
+			if (numberPic == 1) {
 				bitmap1 = BitmapFactory.decodeStream(inputStream, null, options);
 			}
 			inputStream.close();
@@ -49,10 +49,10 @@ public class FrameTypeOneMagazine {
 			bitmap1 = null;
 		}
 
-		if ((bitmap1 == null && viewInter == 1))
+		if ((bitmap1 == null && numberPic == 1))
 			return;
 
-		// Scaling runs for any type from 1 up even when viewInter is not 1, so bitmap1 may be null
+		// Scaling runs for any type from 1 up even when numberPic is not 1, so bitmap1 may be null
 		// here.
 		if (typeFrame >= 1) {
 			bitmap1 = Utils.residfill(bitmap1, screenWidth, screenHeight);

@@ -35,10 +35,10 @@ public class FrameTypeThreeMagazine {
 	
 
 	/**
-	 * Decodes the image for cell viewInter (1 to 3); other values leave every slot unchanged.
+	 * Decodes the image for cell numberPic (1 to 3); other values leave every slot unchanged.
 	 */
 	public static void prepearImage(Context context, int typeFrame,
-			int viewInter, Uri uri) {
+			int numberPic, Uri uri) {
 		screenHeight = MainMagazineActivity.screenHeight;
 		screenWidth = MainMagazineActivity.screenWidth;
 
@@ -47,46 +47,46 @@ public class FrameTypeThreeMagazine {
 		try {
 			InputStream inputStream = context.getContentResolver()
 					.openInputStream(uri);
-			if (viewInter == 1) {
+			if (numberPic == 1) {
 				bitmap1 = BitmapFactory.decodeStream(inputStream, null, options);
 			}
-			if (viewInter == 2) {
+			if (numberPic == 2) {
 				bitmap2 = BitmapFactory.decodeStream(inputStream, null, options);
 			}
-			if (viewInter == 3) {
+			if (numberPic == 3) {
 				bitmap3 = BitmapFactory.decodeStream(inputStream, null, options);
 			}
 			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			// a picture that can't be opened empties its slot, so the pick is reported as failed
-			if (viewInter == 1)
+			if (numberPic == 1)
 				bitmap1 = null;
-			if (viewInter == 2)
+			if (numberPic == 2)
 				bitmap2 = null;
-			if (viewInter == 3)
+			if (numberPic == 3)
 				bitmap3 = null;
 		}
 
 		// A failed decode or missing file leaves that slot null and skips scaling.
-		if ((bitmap1 == null && viewInter == 1)
-				|| (bitmap2 == null && viewInter == 2)
-				|| (bitmap3 == null && viewInter == 3))
+		if ((bitmap1 == null && numberPic == 1)
+				|| (bitmap2 == null && numberPic == 2)
+				|| (bitmap3 == null && numberPic == 3))
 			return;
 
 		// True for every type from 1 up; each cell becomes half width by half height.
 		if (typeFrame == 1 || typeFrame == 2 || typeFrame >= 3) {
 
-			if (viewInter == 1) {
+			if (numberPic == 1) {
 				bitmap1 = Utils.residfill(bitmap1, screenWidth / 2,
 						screenHeight / 2);
 			}
 
-			if (viewInter == 2) {
+			if (numberPic == 2) {
 				bitmap2 = Utils.residfill(bitmap2, screenWidth / 2,
 						screenHeight / 2);
 			}
-			if (viewInter == 3) {
+			if (numberPic == 3) {
 				bitmap3 = Utils.residfill(bitmap3, screenWidth / 2,
 						screenHeight / 2);
 			}

@@ -31,10 +31,10 @@ public class FrameTypeTowMagazine {
 	
 
 	/**
-	 * Decodes the image for cell viewInter (1 or 2); other values leave both slots unchanged.
+	 * Decodes the image for cell numberPic (1 or 2); other values leave both slots unchanged.
 	 */
 	public static void prepearImage(Context context, int typeFrame,
-			int viewInter, Uri uri) {
+			int numberPic, Uri uri) {
 		screenHeight = MainMagazineActivity.screenHeight;
 		screenWidth = MainMagazineActivity.screenWidth;
 
@@ -43,35 +43,35 @@ public class FrameTypeTowMagazine {
 		try {
 			InputStream inputStream = context.getContentResolver()
 					.openInputStream(uri);
-			if (viewInter == 1) {
+			if (numberPic == 1) {
 				bitmap1 = BitmapFactory.decodeStream(inputStream, null, options);
 			}
-			if (viewInter == 2) {
+			if (numberPic == 2) {
 				bitmap2 = BitmapFactory.decodeStream(inputStream, null, options);
 			}
 			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			// a picture that can't be opened empties its slot, so the pick is reported as failed
-			if (viewInter == 1)
+			if (numberPic == 1)
 				bitmap1 = null;
-			if (viewInter == 2)
+			if (numberPic == 2)
 				bitmap2 = null;
 		}
 
-		if ((bitmap1 == null && viewInter == 1)
-				|| (bitmap2 == null && viewInter == 2))
+		if ((bitmap1 == null && numberPic == 1)
+				|| (bitmap2 == null && numberPic == 2))
 			return;
 
 		// Cells stack vertically, so each is full width and half height, e.g. 1080 x 960 on a 1080
 		// x 1920 screen.
 		if (typeFrame >= 1) {
 
-			if (viewInter == 1) {
+			if (numberPic == 1) {
 				bitmap1 = Utils.residfill(bitmap1, screenWidth, screenHeight / 2);
 			}
 
-			if (viewInter == 2) {
+			if (numberPic == 2) {
 				bitmap2 = Utils.residfill(bitmap2, screenWidth, screenHeight / 2);
 			}
 		}

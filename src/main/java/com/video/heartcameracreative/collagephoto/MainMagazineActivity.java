@@ -400,10 +400,10 @@ public class MainMagazineActivity extends Activity {
 	public void addFrameMagazine(Bitmap mbBitmap) {
 		if (mbBitmap != null) {
 			// The border layer covers the full canvas at offset 0,0.
-			FrameLayout fg = Util.createLayer(this, (int) (0), (int) (0), screenWidth,
+			FrameLayout fg = Util.createLayer(this, 0, 0, screenWidth,
 					screenHeight);
 			Drawable d = new BitmapDrawable(mbBitmap);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				fg.setBackground(d);
 			} else {
 				fg.setBackgroundDrawable(d);
@@ -422,8 +422,8 @@ public class MainMagazineActivity extends Activity {
 		if (indexframeSelect >= 1) {
 			layoutSave.setBackgroundColor(Color.BLACK);
 			pic1 = Util.createLayer(this,
-					(int) (0 * screenWidth),
-					(int) (-(0 * screenHeight)),
+					0 * screenWidth,
+					-(0 * screenHeight),
 					screenWidth, screenHeight);
 			listPoint1 = CalulatorMagazine.createListOne(indexframeSelect,
 					screenWidth, screenHeight).get(0);
@@ -456,9 +456,9 @@ public class MainMagazineActivity extends Activity {
 			// Style candidates are numbered 1 to 29. Numbers with no border file or asset return
 			// null and are skipped.
 			for (int i = 1; i <= 29; i++) {
-				ImageView nd=addStyleButton(i);
-				if(nd!=null)
-					layout_style_contain.addView(nd);
+				ImageView styleButton=addStyleButton(i);
+				if(styleButton!=null)
+					layout_style_contain.addView(styleButton);
 			}
 		}
 
@@ -562,7 +562,7 @@ public class MainMagazineActivity extends Activity {
 				+ fromInt(c.get(Calendar.HOUR_OF_DAY))
 				+ fromInt(c.get(Calendar.MINUTE))
 				+ fromInt(c.get(Calendar.SECOND));
-		File file = new File(dir, date.toString() + ".jpg");
+		File file = new File(dir, date + ".jpg");
 		try (FileOutputStream fOut = new FileOutputStream(file)) {
 			// JPEG at quality 100 drops any transparency.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);

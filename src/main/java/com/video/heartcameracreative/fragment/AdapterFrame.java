@@ -88,26 +88,26 @@ public class AdapterFrame extends BaseAdapter {
                     String linkframe = listArray.get(index).source_link;
                     // frame index is taken from the file name between a 6-char prefix and the extension
                     String currentIndex = linkframe.substring(6, linkframe.length() - 4);
-                    int in = Integer.parseInt(currentIndex);
+                    int frameIndex = Integer.parseInt(currentIndex);
                     Intent i = new Intent(activity, MainMagazineActivity.class);
-                    i.putExtra("current_index_frame", in);
+                    i.putExtra("current_index_frame", frameIndex);
                     activity.startActivity(i);
                 } else if (Util.assetExists(activity, "bother/" + listArray.get(index).source_link)) {
                     String linkframe = listArray.get(index).source_link;
                     String currentIndex = linkframe.substring(6, linkframe.length() - 4);
-                    int in = Integer.parseInt(currentIndex);
+                    int frameIndex = Integer.parseInt(currentIndex);
                     Intent i = new Intent(activity, MainMagazineActivity.class);
-                    i.putExtra("current_index_frame", in);
+                    i.putExtra("current_index_frame", frameIndex);
                     activity.startActivity(i);
                 } else {
                     // Clicking a frame that is not available locally removes any leftover icon and
                     // size files for it, so the download button starts from a clean state.
                     Toast.makeText(activity, "Click download frame", Toast.LENGTH_SHORT).show();
                     File oldSource = new File(listArray.get(index).source_link);
-                    String id_theme_xml = oldSource.getName().replace(".png", "").replace(".jpg", "");
+                    String baseName = oldSource.getName().replace(".png", "").replace(".jpg", "");
                     Util.deleteDir(new File(listArray.get(index).source_link));
                     Util.deleteDir(new File(get_Path_Border_Theme("icon_" + oldSource.getName())));
-                    Util.deleteDir(new File(get_Path_Border_Theme("icon_" + id_theme_xml + "_tst")));
+                    Util.deleteDir(new File(get_Path_Border_Theme("icon_" + baseName + "_tst")));
 
                 }
             }
@@ -126,8 +126,8 @@ public class AdapterFrame extends BaseAdapter {
             // The button is one sixth of the cell width with a 1/15 inset; for example, sizex =
             // 180 gives a 30 px button at 12 px from the top-left.
             LayoutParams layoutParams1 = new LayoutParams(sizex / 6, sizex / 6);
-            layoutParams1.topMargin = (int) (sizex / 15);
-            layoutParams1.leftMargin = (int) (sizex / 15);
+            layoutParams1.topMargin = sizex / 15;
+            layoutParams1.leftMargin = sizex / 15;
             imageDownload.setLayoutParams(layoutParams1);
             layoutParams1.gravity = Gravity.LEFT | Gravity.TOP;
             imageDownload.setBackgroundResource(R.drawable.icon_download_2);
@@ -148,14 +148,14 @@ public class AdapterFrame extends BaseAdapter {
                     // the icon, and the file name is derived from the icon name.
                     String link = listArray.get(index).icon_link.replace(".png", "_tst");
 
-                    String sizea = listArray.get(index).SIZE_W + ":" + listArray.get(index).SIZE_H + ":" + listArray.get(index).PAD_X + ":" + listArray.get(index).PAD_Y;
+                    String sizeInfo = listArray.get(index).SIZE_W + ":" + listArray.get(index).SIZE_H + ":" + listArray.get(index).PAD_X + ":" + listArray.get(index).PAD_Y;
                     Util.deleteDir(new File(get_Path_Border_Theme(link)));
-                    Util.writeToFile(activity, get_Path_Border_Theme(link), sizea);
+                    Util.writeToFile(activity, get_Path_Border_Theme(link), sizeInfo);
                     // The icon currently on screen is saved locally before the download starts, so
                     // the cell can show it from disk on the next bind.
                     Util.savePhotoBitmapFullPaht(Util.getBitmapFromView(imageFrame), get_Path_Border_Theme(), listArray.get(index).icon_link);
-                    final String linka = getURL_SEVER_DATA_THEME_ANIMATION(listArray.get(index).source_link);
-                    final DownloadFileBorder d = new DownloadFileBorder(activity, imageDownload, progressDialog, linka,
+                    final String downloadUrl = getURL_SEVER_DATA_THEME_ANIMATION(listArray.get(index).source_link);
+                    final DownloadFileBorder d = new DownloadFileBorder(activity, imageDownload, progressDialog, downloadUrl,
                             listArray.get(index).source_link);
                     d.execute();
                     // Dismissing the dialog before the download completes cancels the task, so the

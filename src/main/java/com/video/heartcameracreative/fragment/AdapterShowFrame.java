@@ -63,9 +63,9 @@ public class AdapterShowFrame extends BaseAdapter {
         layoutroot.getLayoutParams().height = sizey;
         // The inner layer is sizex square, even when sizey differs, and the 1 px padding leaves
         // the background showing as a border.
-        FrameLayout VIEW_DG = Util.createLayer(activity, 0, 0, sizex, sizex);
-        layoutroot.addView(VIEW_DG);
-        VIEW_DG.setPadding(1, 1, 1, 1);
+        FrameLayout imageLayer = Util.createLayer(activity, 0, 0, sizex, sizex);
+        layoutroot.addView(imageLayer);
+        imageLayer.setPadding(1, 1, 1, 1);
         layoutroot.setBackgroundResource(R.drawable.item_background_photo);
 
         final ImageView imageFrame = new ImageView(activity);
@@ -73,7 +73,7 @@ public class AdapterShowFrame extends BaseAdapter {
         layoutParams.gravity = Gravity.CENTER;
         imageFrame.setScaleType(ScaleType.FIT_CENTER);
         imageFrame.setLayoutParams(layoutParams);
-        VIEW_DG.addView(imageFrame);
+        imageLayer.addView(imageFrame);
         imageFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,13 +97,13 @@ public class AdapterShowFrame extends BaseAdapter {
         // The play overlay uses ".mp4", while the click handler uses "mp4", so a path containing
         // "mp4" without the dot opens as a video but shows no overlay.
         if (listArray.get(index).source_link.contains(".mp4")) {
-            final ImageView icOVERLAY = new ImageView(activity);
+            final ImageView iconOverlay = new ImageView(activity);
             LayoutParams layoutParams3 = new LayoutParams((int) (sizex * 0.25), (int) (sizex * 0.25));
             layoutParams3.gravity = Gravity.CENTER;
-            icOVERLAY.setScaleType(ScaleType.FIT_CENTER);
-            icOVERLAY.setLayoutParams(layoutParams3);
-            VIEW_DG.addView(icOVERLAY);
-            Glide.with(activity).load(Uri.parse("file:///android_asset/icon/icon_video.png")).into(icOVERLAY);
+            iconOverlay.setScaleType(ScaleType.FIT_CENTER);
+            iconOverlay.setLayoutParams(layoutParams3);
+            imageLayer.addView(iconOverlay);
+            Glide.with(activity).load(Uri.parse("file:///android_asset/icon/icon_video.png")).into(iconOverlay);
         }
 
         return vi;

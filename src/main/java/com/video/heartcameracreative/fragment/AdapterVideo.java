@@ -62,9 +62,9 @@ public class AdapterVideo extends BaseAdapter {
         int sizex = MyVideoActivity.width / 2, sizey = MyVideoActivity.width / 2;
         layoutroot.getLayoutParams().width = MyVideoActivity.width / 2;
         layoutroot.getLayoutParams().height = MyVideoActivity.width / 2;
-        FrameLayout VIEW_DG = Util.createLayer(mContext, 0, 0, sizex, sizey);
-        layoutroot.addView(VIEW_DG);
-        VIEW_DG.setPadding(1, 1, 1, 1);
+        FrameLayout imageLayer = Util.createLayer(mContext, 0, 0, sizex, sizey);
+        layoutroot.addView(imageLayer);
+        imageLayer.setPadding(1, 1, 1, 1);
         layoutroot.setBackgroundResource(R.drawable.item_background_photo);
         ImageView imageFrame = new ImageView(mContext);
         // The thumbnail takes 86% of the cell; for example, width 1080 gives 540 px cells and 464
@@ -73,7 +73,7 @@ public class AdapterVideo extends BaseAdapter {
         layoutParams.gravity = Gravity.CENTER;
         imageFrame.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageFrame.setLayoutParams(layoutParams);
-        VIEW_DG.addView(imageFrame);
+        imageLayer.addView(imageFrame);
         // Glide draws a frame from the video file as the thumbnail.
         Glide.with(mContext).load(Uri.fromFile(new File(imageLink.get(i).getPath()))).into(imageFrame);
         return vi;

@@ -56,8 +56,6 @@ public class CustomGridMagazine extends BaseAdapter {
         // This is the standard ViewHolder pattern: the item layout is inflated once and the holder
         // is cached in the view's tag for reuse.
         if (view == null) {
-            View v = new View(mContext);
-
             view = LayoutInflater.from(mContext).inflate(R.layout.magazine_item_list, parent, false);
             holder = new ViewHolder();
             holder.imageframe = (ImageView) view.findViewById(R.id.grid_image);

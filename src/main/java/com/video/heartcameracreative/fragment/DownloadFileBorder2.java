@@ -30,7 +30,7 @@ public class DownloadFileBorder2 extends AsyncTask<Void, String, Void> {
     private ArrayList<InforBorder> listData;
     View parent;
     public DownloadFileBorder2(Context context,
-                               ArrayList<InforBorder> listMusic,
+                               ArrayList<InforBorder> listData,
                                int position,
                                View parentView,
                                ProgressDialog pd,
@@ -44,7 +44,7 @@ public class DownloadFileBorder2 extends AsyncTask<Void, String, Void> {
         cancelDownload = false;
         finishdownload = false;
         index = position;
-        listData = listMusic;
+        this.listData = listData;
     }
 
     public boolean isFinish() {

@@ -7,8 +7,8 @@ public class InforBorder {
     public float PAD_X;
     public float PAD_Y;
 
-    public InforBorder(String name, String icon_link, float SIZE_W, float SIZE_H, float PAD_X, float PAD_Y) {
-        this.source_link = name;
+    public InforBorder(String source_link, String icon_link, float SIZE_W, float SIZE_H, float PAD_X, float PAD_Y) {
+        this.source_link = source_link;
         this.icon_link = icon_link;
         this.SIZE_W = SIZE_W;
         this.SIZE_H = SIZE_H;

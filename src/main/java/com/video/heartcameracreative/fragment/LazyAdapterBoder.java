@@ -110,9 +110,7 @@ public class LazyAdapterBoder extends BaseAdapter {
                             Toast.makeText(activity, "Download is canceled",
                                     Toast.LENGTH_SHORT).show();
 
-                            String dirPath = link;
-                            final File file = new File(dirPath);
-                            Util.deleteDir(file);
+                            Util.deleteDir(new File(link));
                         } else {
                             LazyAdapterBoder.this.notifyDataSetChanged();
                         }
