@@ -62,8 +62,7 @@ public class AdpaterDuration extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		holder = null;
 		if (convertView == null) {
-			View layout = new View(mContext);
-			layout = LayoutInflater.from(mContext).inflate(
+			View layout = LayoutInflater.from(mContext).inflate(
 					R.layout.layout_item_duration, parent, false);
 			holder = new ViewHolder();
 			holder.text = (CheckedTextView) layout.findViewById(R.id.text1);

@@ -298,8 +298,7 @@ public class AppUtil {
 	 */
 	public static void createNewFile(String folder, String fileName) {
 		try {
-			File f = null;
-			f = new File(folder + "/" + fileName);
+			File f = new File(folder + "/" + fileName);
 			f.createNewFile();
 		} catch (Exception e) {
 			Log.d("xx", "can't create new file");

@@ -34,13 +34,13 @@ public class CalulaterLayoutView {
                     // Expected layout is width:height:left:top, each a fraction of widthOut. A
                     // string with fewer than four parts or a non-number part throws and falls into
                     // the empty catch, leaving the default square box.
-                    String[] wF = text.split(":");
-                    float physic = Float.parseFloat(wF[0]);
-                    float chem = Float.parseFloat(wF[1]);
-                    float xN = Float.parseFloat(wF[2]);
-                    float yN = Float.parseFloat(wF[3]);
+                    String[] parts = text.split(":");
+                    float widthRatio = Float.parseFloat(parts[0]);
+                    float heightRatio = Float.parseFloat(parts[1]);
+                    float xN = Float.parseFloat(parts[2]);
+                    float yN = Float.parseFloat(parts[3]);
                     // With "1:1:0.00:0.0" and widthOut 480 this gives a 480x480 box at margin 0,0.
-                    lpVideo = new FrameLayout.LayoutParams((int) (widthOut * physic), (int) (widthOut * chem));
+                    lpVideo = new FrameLayout.LayoutParams((int) (widthOut * widthRatio), (int) (widthOut * heightRatio));
                     // TOP|LEFT is needed for leftMargin and topMargin to place the view inside a
                     // FrameLayout; with the default gravity the margins would not position it as
                     // intended.

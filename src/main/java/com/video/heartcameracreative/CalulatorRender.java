@@ -31,11 +31,9 @@ public class CalulatorRender {
      * itself. wVideoOut is not used.
      */
     public static String getAutoFixVideoSize(String inFrame, String outFile, int wF, int wVideoOut, int x, int y) {
-        String command = "";
         // This string is later split on spaces, so paths that contain spaces would break it into
         // the wrong arguments.
-        command = "-i " + inFrame + " -filter_complex nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale=" + wF + ":-2[upperleft];[base][upperleft]overlay=shortest=1::x=" + x + ":y=" + y + " -vcodec mpeg4 -preset ultrafast -q:v 1 -strict experimental " + outFile;
-        return command;
+        return "-i " + inFrame + " -filter_complex nullsrc=size=480x480[base];[0:v]setpts=PTS-STARTPTS,scale=" + wF + ":-2[upperleft];[base][upperleft]overlay=shortest=1::x=" + x + ":y=" + y + " -vcodec mpeg4 -preset ultrafast -q:v 1 -strict experimental " + outFile;
     }
 
     /**
@@ -162,27 +160,27 @@ public class CalulatorRender {
      * Blends an effect clip over the input at 0.6 opacity. When the input is longer than the
      * effect, the effect is first repeated by concatenating copies of one transport-stream file.
      */
-    public static ArrayList<String> getCommandAddEffect(String input, String out, ItemEffect ieT) {
+    public static ArrayList<String> getCommandAddEffect(String input, String out, ItemEffect item) {
 
         ArrayList<String> commands = new ArrayList<>();
         String command = "";
-        // The effect clip's path comes from ieT.linkVideo.
-        String inputStickFile = AppUtil.get_Path_Effect_Video(ieT.linkVideo);
+        // The effect clip's path comes from item.linkVideo.
+        String effectFile = AppUtil.get_Path_Effect_Video(item.linkVideo);
 
         // Fixed temp names mean two calls running at once would overwrite each other's
         // intermediate files.
         String tsFile = AppUtil.getPath_Out_Temp( "ts" + ".ts");
         String tsFileSum = AppUtil.getPath_Out_Temp( "effectSum" + ".mp4");
 
-        // Duration is in milliseconds and ieT.lenght is in seconds, hence the factor 1000.
+        // Duration is in milliseconds and item.lenght is in seconds, hence the factor 1000.
         long lengtVideo = Util.getDurationVideo(input);
 
-        if (lengtVideo > ieT.lenght * 1000) {
+        if (lengtVideo > item.lenght * 1000) {
             int realNumberVideo = 1;
             // Finds the smallest copy count i with i * clipLength greater than the input length.
             // For input 25 s and clip 10 s, i = 3.
             for (int i = 1; ; i++) {
-                if (lengtVideo < ieT.lenght * 1000 * i) {
+                if (lengtVideo < item.lenght * 1000 * i) {
                     realNumberVideo = i;
                     break;
                 }
@@ -194,7 +192,7 @@ public class CalulatorRender {
                 tsSourceString = tsSourceString + "|" + tsFile;
             }
             // -t 30 caps the remuxed clip at 30 seconds.
-            command = "-i " + inputStickFile + " -c copy -bsf h264_mp4toannexb -t 30 " + tsFile;
+            command = "-i " + effectFile + " -c copy -bsf h264_mp4toannexb -t 30 " + tsFile;
             commands.add(command);
             // aac_adtstoasc converts ADTS audio back to the form MP4 expects after the TS step.
             command = "-i " + tsSourceString + " -c copy -bsf:a aac_adtstoasc " + tsFileSum;
@@ -206,7 +204,7 @@ public class CalulatorRender {
             commands.add(command);
 
         } else {
-            command = "-i " + input + " -i " + inputStickFile + " -filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6 -vcodec mpeg4 -q:v 1 -preset ultrafast -strict experimental -shortest " + out;
+            command = "-i " + input + " -i " + effectFile + " -filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6 -vcodec mpeg4 -q:v 1 -preset ultrafast -strict experimental -shortest " + out;
             commands.add(command);
 
         }

@@ -123,7 +123,7 @@ public class EditNewPhotoActivity extends Activity {
 
 	public static int KEY_DOWNLOAD = 3;
 
-	GPUImageFilterTools.FilterType Mtype;
+	GPUImageFilterTools.FilterType currentFilterType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -308,12 +308,12 @@ public class EditNewPhotoActivity extends Activity {
 			}
 		});
 
-		ImageView buttonTurnRight = Util.createImageViewLeftBOTTOM(this,
+		ImageView buttonTurnLeft = Util.createImageViewLeftBOTTOM(this,
 				(int) (witdhScreen * 0.05), (int) (witdhScreen * 0.02),
 				(int) (heightScreen * 0.075), (int) (heightScreen * 0.075));
-		buttonTurnRight.setBackgroundResource(R.drawable.icon_rotate_left_new);
-		layoutDirection.addView(buttonTurnRight);
-		buttonTurnRight.setOnClickListener(new OnClickListener() {
+		buttonTurnLeft.setBackgroundResource(R.drawable.icon_rotate_left_new);
+		layoutDirection.addView(buttonTurnLeft);
+		buttonTurnLeft.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mCurrentView != null) {
@@ -322,12 +322,12 @@ public class EditNewPhotoActivity extends Activity {
 			}
 		});
 
-		ImageView buttonTurnLeft = Util.createImageViewLeftBOTTOM(this,
+		ImageView buttonTurnRight = Util.createImageViewLeftBOTTOM(this,
 				(int) (witdhScreen * 0.32), (int) (witdhScreen * 0.02),
 				(int) (heightScreen * 0.075), (int) (heightScreen * 0.075));
-		buttonTurnLeft.setBackgroundResource(R.drawable.icon_rotate_right_new);
-		layoutDirection.addView(buttonTurnLeft);
-		buttonTurnLeft.setOnClickListener(new OnClickListener() {
+		buttonTurnRight.setBackgroundResource(R.drawable.icon_rotate_right_new);
+		layoutDirection.addView(buttonTurnRight);
+		buttonTurnRight.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mCurrentView != null) {
@@ -396,7 +396,6 @@ public class EditNewPhotoActivity extends Activity {
 		int iconSize = (int) (dialogHeight * 0.18);
 		FrameLayout layout_root_dialog = (FrameLayout) dialog
 				.findViewById(R.id.layout_root_dialog);
-		LayoutParams params = new LayoutParams(dialogWidth, dialogHeight);
 		layout_root_dialog.setBackgroundColor(Color.parseColor("#ffffff"));
 
 		FrameLayout layoutTop = new FrameLayout(this);
@@ -452,10 +451,10 @@ public class EditNewPhotoActivity extends Activity {
 		paramsOK.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		layoutOK.setLayoutParams(paramsOK);
 		layout_root_dialog.addView(layoutOK);
-		ImageView btnDown = Util.createImageView(this, 0, 0,
+		ImageView btnOK = Util.createImageView(this, 0, 0,
 				iconSize, iconSize);
-		btnDown.setBackgroundResource(R.drawable.icon_ok);
-		layoutOK.addView(btnDown);
+		btnOK.setBackgroundResource(R.drawable.icon_ok);
+		layoutOK.addView(btnOK);
 		layoutOK.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -497,10 +496,10 @@ public class EditNewPhotoActivity extends Activity {
 
 		backGroundMain = Util.createImageView(this, 0, 0, witdhScreen,
 				witdhScreen);
-		// The -1 sizes match MATCH_PARENT. The stacking order below is photo, GPU view, stickers,
+		// The stacking order below is photo, GPU view, stickers,
 		// then bokeh, so the bokeh overlay is drawn above the stickers.
-		layoutBoke = Util.createImageView(this, 0, 0, -1, -1);
-		layoutStickerDesign = Util.createLayer(this, 0, 0, -1, -1);
+		layoutBoke = Util.createImageView(this, 0, 0, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		layoutStickerDesign = Util.createLayer(this, 0, 0, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		layoutDesign.addView(backGroundMain);
 		mGPUImageView = new GPUImageView(this);
@@ -517,12 +516,12 @@ public class EditNewPhotoActivity extends Activity {
 		Glide.with(this).load(linkPhotoSelect).asBitmap()
 				.into(new SimpleTarget<Bitmap>() {
 					@Override
-					public void onResourceReady(Bitmap arg0,
-							GlideAnimation<? super Bitmap> arg1) {
+					public void onResourceReady(Bitmap resource,
+							GlideAnimation<? super Bitmap> glideAnimation) {
 						DialogLoading.dimissedDialog();
-						if (arg0 != null) {
-							float wScale = (float) arg0.getWidth()
-									/ (float) arg0.getHeight();
+						if (resource != null) {
+							float wScale = (float) resource.getWidth()
+									/ (float) resource.getHeight();
 							// Landscape or square images fill the screen width, and the height is
 							// width / ratio. For example, on a 1080-wide screen a 4:3 photo gets
 							// 1080 x 810.
@@ -538,14 +537,14 @@ public class EditNewPhotoActivity extends Activity {
 										(int) (witdhScreen / wScale));
 								paramsx1.gravity = Gravity.CENTER;
 								backGroundMain.setLayoutParams(paramsx1);
-								backGroundMain.setImageBitmap(arg0);
+								backGroundMain.setImageBitmap(resource);
 								withDesign = witdhScreen;
 								heightDesign = (int) (witdhScreen / wScale);
 
 								/*
 								 * Create object Effect
 								 */
-								handleImage(arg0);
+								handleImage(resource);
 							} else {
 								// Portrait images start at 80.5% of the screen height, and that
 								// height is lowered one pixel at a time until width = height *
@@ -564,14 +563,14 @@ public class EditNewPhotoActivity extends Activity {
 								FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 										widthLess, heigthLess);
 								params.gravity = Gravity.CENTER;
-								backGroundMain.setImageBitmap(arg0);
+								backGroundMain.setImageBitmap(resource);
 								backGroundMain.setLayoutParams(params);
 								withDesign = widthLess;
 								heightDesign = heigthLess;
 								/*
 								 * Create object Effect
 								 */
-								handleImage(arg0);
+								handleImage(resource);
 							}
 						}
 						// These run even when the bitmap is null, so the panels exist either way.
@@ -847,15 +846,15 @@ public class EditNewPhotoActivity extends Activity {
 		layoutEffectContain.removeAllViews();
 		com.video.heartcameracreative.lib.Util.checkExitFile(AppUtil.getPath_Main_Sticker());
 		String pathSticker = AppUtil.getPath_Main_Sticker();
-		File files = new File(pathSticker);
-		files.mkdir();
-		File[] Filedirs = files.listFiles();
-		if (Filedirs != null && Filedirs.length > 0) {
-			for (int i = 0; i < Filedirs.length; i++) {
-				String name = Filedirs[i].getName();
-				String style = Filedirs[i].getPath() + "/icon_style.png";
+		File stickerFolder = new File(pathSticker);
+		stickerFolder.mkdir();
+		File[] dirFiles = stickerFolder.listFiles();
+		if (dirFiles != null && dirFiles.length > 0) {
+			for (int i = 0; i < dirFiles.length; i++) {
+				String name = dirFiles[i].getName();
+				String style = dirFiles[i].getPath() + "/icon_style.png";
 				if (!name.contains(".") && com.video.heartcameracreative.lib.Util.checkExitFile(style)) {
-					String des = com.video.heartcameracreative.lib.Util.readFromFile(this,Filedirs[i].getPath() + "/data.txt");
+					String des = com.video.heartcameracreative.lib.Util.readFromFile(this,dirFiles[i].getPath() + "/data.txt");
 					if (des != null) {
 						ItemTypeSticker itemTypeSticker = new ItemTypeSticker(
 								"icon_style.png", name, des);
@@ -1025,9 +1024,9 @@ public class EditNewPhotoActivity extends Activity {
 				if (stickerView != null) {
 					// Assumes a current sticker already exists. It always does here, because a
 					// sticker can only raise onEdit after addStickerView has selected one.
-					EditNewPhotoActivity.this.mCurrentView.setInEdit(false);
-					EditNewPhotoActivity.this.mCurrentView = stickerView;
-					EditNewPhotoActivity.this.mCurrentView.setInEdit(true);
+					mCurrentView.setInEdit(false);
+					mCurrentView = stickerView;
+					mCurrentView.setInEdit(true);
 					if (listItemSticker.contains(mCurrentView)) {
 						float alpha = stickerView.getAlpha();
 						seekAlphaSticker.setProgress((int) (alpha * 100));
@@ -1091,12 +1090,12 @@ public class EditNewPhotoActivity extends Activity {
 		layoutSubSticker.setVisibility(View.VISIBLE);
 		com.video.heartcameracreative.lib.Util.checkExitFile(AppUtil.getPath_Sub_Sticker(type));
 		String pathSticker = AppUtil.getPath_Sub_Sticker(type);
-		File files = new File(pathSticker);
-		files.mkdir();
-		File[] Filedirs = files.listFiles();
-		if (Filedirs != null && Filedirs.length > 0) {
-			for (int i = 0; i < Filedirs.length; i++) {
-				String name = Filedirs[i].getName();
+		File stickerFolder = new File(pathSticker);
+		stickerFolder.mkdir();
+		File[] dirFiles = stickerFolder.listFiles();
+		if (dirFiles != null && dirFiles.length > 0) {
+			for (int i = 0; i < dirFiles.length; i++) {
+				String name = dirFiles[i].getName();
 				if (name.contains(".png") && !name.contains("icon_style")) {
 					ItemSubSticker item = new ItemSubSticker(name, type);
 					addButtonSubMain(layoutSubStickerContain, item);
@@ -1361,10 +1360,10 @@ public class EditNewPhotoActivity extends Activity {
 				// A tap on the filter that is already active does nothing. Any other tap clears
 				// the bokeh overlay before starting the new filter, so the two effects never
 				// stack.
-				if (type != Mtype) {
+				if (type != currentFilterType) {
 					layoutBoke.setImageBitmap(null);
-					Mtype = type;
-					 ApplyEffect task = new ApplyEffect(Mtype);
+					currentFilterType = type;
+					 ApplyEffect task = new ApplyEffect(currentFilterType);
 					 task.execute();
 				}
 			}
@@ -1389,11 +1388,11 @@ public class EditNewPhotoActivity extends Activity {
 		}
 	}
 
-	public void addButtonFilterAsset(LinearLayout viewGroup, final String resID) {
+	public void addButtonFilterAsset(LinearLayout viewGroup, final String assetPath) {
 		FrameLayout layout = Util.createLayer(this, 0, 0,
 				(int) (heightScreen * 0.15), (int) (heightScreen * 0.15));
 		ImageView imageView = Util.createImageView(this, 0, 0,(int) (heightScreen * 0.13), (int) (heightScreen * 0.13));
-		Glide.with(this).load(Uri.parse("file:///android_asset/" + resID)).into(imageView);
+		Glide.with(this).load(Uri.parse("file:///android_asset/" + assetPath)).into(imageView);
 		layout.addView(imageView);
 		viewGroup.addView(layout);
 		imageView.setOnClickListener(new OnClickListener() {
@@ -1401,15 +1400,15 @@ public class EditNewPhotoActivity extends Activity {
 			public void onClick(View v) {
 				final GPUImageFilter filter = new GPUImageFilter(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER);
 				switchFilterTo(filter);
-				// Clearing Mtype means the next tap on any filter button counts as a change and
+				// Clearing currentFilterType means the next tap on any filter button counts as a change and
 				// applies it again, even if it is the same type as before.
-				Mtype = null;
+				currentFilterType = null;
 
 				// The asset path is tried as a file first; if that decode fails, the same path is
 				// read from the app's assets.
-				Bitmap bitmap = BitmapFactory.decodeFile(resID);
+				Bitmap bitmap = BitmapFactory.decodeFile(assetPath);
 				if (bitmap == null) {
-					bitmap = Util.getBitmapFromAsset(EditNewPhotoActivity.this,resID);
+					bitmap = Util.getBitmapFromAsset(EditNewPhotoActivity.this,assetPath);
 				}
 				layoutBoke.setScaleType(ScaleType.CENTER_CROP);
 				layoutBoke.setImageBitmap(bitmap);
@@ -1456,19 +1455,19 @@ public class EditNewPhotoActivity extends Activity {
 		return result;
 	}
 
-	public void addButtonFilter(LinearLayout viewGroup, final int tag) {
+	public void addButtonFilter(LinearLayout viewGroup, final int iconRes) {
 		FrameLayout layout = Util.createLayer(this, 0, 0,(int) (heightScreen * 0.15), (int) (heightScreen * 0.15));
 		FrameLayout colorBack = Util.createFrameCenter(this, 0, 0,(int) (heightScreen * 0.13), (int) (heightScreen * 0.13));
 		colorBack.setBackgroundColor(Color.BLACK);
 		colorBack.setAlpha(0.6f);
 		layout.addView(colorBack);
 		Button imageView = Util.createImageViewButton(this, 0, 0,(int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
-		// A tag of 0 selects the default "none" icon; any other value is used as a drawable
+		// An iconRes of 0 selects the default "none" icon; any other value is used as a drawable
 		// resource id.
-		if (tag == 0) {
+		if (iconRes == 0) {
 			imageView.setBackgroundResource(R.drawable.icon_new_none);
 		} else
-			imageView.setBackgroundResource(tag);
+			imageView.setBackgroundResource(iconRes);
 		layout.addView(imageView);
 		viewGroup.addView(layout);
 
@@ -1477,7 +1476,7 @@ public class EditNewPhotoActivity extends Activity {
 			public void onClick(View v) {
 				// The "none" button clears both effects: it forgets the current type, removes the
 				// bokeh image and installs a pass-through shader.
-				Mtype = null;
+				currentFilterType = null;
 				layoutBoke.setImageBitmap(null);
 				final GPUImageFilter filter = new GPUImageFilter(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER);
 				switchFilterTo(filter);
@@ -1517,7 +1516,7 @@ public class EditNewPhotoActivity extends Activity {
 	public void scanPhoto(String imageFileName) {
 		// From SDK 19 on, only the new file is scanned. Older versions rescan the whole external
 		// storage instead.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri contentUri = Uri.fromFile(new File(imageFileName));
 			intent.setData(contentUri);

@@ -113,7 +113,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
     private MyHandler handler;
     MediaPlayer videoMedia;
     MediaPlayer mediaPlayerVideo;
-    Surface ss;
+    Surface previewSurface;
     TickClass tickClass;
     int position = 0;
 
@@ -130,12 +130,12 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surf, int w, int h) {
 
-        ss = new Surface(surf);
+        previewSurface = new Surface(surf);
 
         try {
             mediaPlayerVideo = new MediaPlayer();
             mediaPlayerVideo.setDataSource(getApplicationContext(), Uri.parse(VIDEO_INFOR_CONTAIN.linkCurrentVideo));
-            mediaPlayerVideo.setSurface(ss);
+            mediaPlayerVideo.setSurface(previewSurface);
             mediaPlayerVideo.setLooping(true);
             mediaPlayerVideo.prepareAsync();
 
@@ -207,8 +207,8 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
                             butImageAnimation = Util.createImageView(EditVideoActivity.this, 0, 0, witdhScreen, witdhScreen);
                             bordervideoLayout.addView(butImageAnimation);
                             butImageAnimation.clearAnimation();
-                            File hh = new File(_Path_Load);
-                            File[] dirFiles = hh.listFiles();
+                            File themeFolder = new File(_Path_Load);
+                            File[] dirFiles = themeFolder.listFiles();
                             if (dirFiles != null && dirFiles.length != 0) {
                                 new ShowAni(_Path_Load, null).execute();
                                 VIDEO_INFOR_CONTAIN.themeAnInfor = new ThemeAnInfor(_Path_Load, dirFiles.length);
@@ -425,8 +425,8 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
                 butImageAnimation = Util.createImageView(EditVideoActivity.this, 0, 0, witdhScreen, witdhScreen);
                 bordervideoLayout.addView(butImageAnimation);
                 butImageAnimation.clearAnimation();
-                File hh = new File(soureceSet);
-                File[] dirFiles = hh.listFiles();
+                File themeFolder = new File(soureceSet);
+                File[] dirFiles = themeFolder.listFiles();
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
                 }
@@ -552,8 +552,8 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
                   butImageAnimation = Util.createImageView(EditVideoActivity.this, 0, 0, witdhScreen, witdhScreen);
                   bordervideoLayout.addView(butImageAnimation);
                   butImageAnimation.clearAnimation();
-                  File hh = new File(AppUtil.getPath_Ani_Theme(soureceSet));
-                  File[] dirFiles = hh.listFiles();
+                  File themeFolder = new File(AppUtil.getPath_Ani_Theme(soureceSet));
+                  File[] dirFiles = themeFolder.listFiles();
                   if (dirFiles != null && dirFiles.length != 0)
                   new ShowAni(AppUtil.getPath_Ani_Theme(soureceSet), null).execute();
 
@@ -729,9 +729,6 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
         Button bu = Util.createImageViewButton(this, 0, 0, (int) (heightScreen * 0.09),
                 (int) (heightScreen * 0.09));
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (heightScreen * 0.1),
-                (int) (heightScreen * 0.1));
-        params.gravity = Gravity.CENTER;
         if (item.iconRes != 0) {
             bu.setBackgroundResource(item.iconRes);
         }
@@ -835,9 +832,6 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
         Button bu = Util.createImageViewButton(this, 0, 0, (int) (heightScreen * 0.09),
                 (int) (heightScreen * 0.09));
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (heightScreen * 0.1),
-                (int) (heightScreen * 0.1));
-        params.gravity = Gravity.CENTER;
         bu.setBackgroundColor(Color.parseColor("#269bd8"));
 
         layoutBut.addView(bu);
@@ -921,7 +915,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
         layoutRoot.addView(videoLayout);
 
         videoLayout.addView(myVideo);
-        bordervideoLayout = Util.createLayerTop(this, 0, (int) (heightScreen * 0), witdhScreen, (witdhScreen));
+        bordervideoLayout = Util.createLayerTop(this, 0, heightScreen * 0, witdhScreen, (witdhScreen));
         videoLayout.addView(bordervideoLayout);
 
         if (!Util.checkExitFile(VIDEO_INFOR_CONTAIN.linkOgrinal)){
@@ -955,8 +949,6 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
         int heighDilog = (int) ((witdhScreen * 0.9) / 3);
 
         final FrameLayout layout = (FrameLayout) dialog.findViewById(R.id.layout_root_dialog);
-        FrameLayout.LayoutParams layDilog = new FrameLayout.LayoutParams(widthDialog,
-                heighDilog);
 
         layout.setBackgroundColor(Color.parseColor("#ffffff"));
 
@@ -982,7 +974,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
 
 
         final FrameLayout layoutCancel= new FrameLayout(this);
-        FrameLayout.LayoutParams lay0= new FrameLayout.LayoutParams((int) (widthDialog /2),  (int) (heighDilog * 0.2));
+        FrameLayout.LayoutParams lay0= new FrameLayout.LayoutParams(widthDialog /2,  (int) (heighDilog * 0.2));
         lay0.gravity= Gravity.BOTTOM|Gravity.LEFT;
         layoutCancel.setLayoutParams(lay0);
         layout.addView(layoutCancel);
@@ -1008,7 +1000,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
         });
 
         final FrameLayout layoutOK= new FrameLayout(this);
-        FrameLayout.LayoutParams lay1= new FrameLayout.LayoutParams((int) (widthDialog /2),  (int) (heighDilog * 0.2));
+        FrameLayout.LayoutParams lay1= new FrameLayout.LayoutParams(widthDialog /2,  (int) (heighDilog * 0.2));
         lay1.gravity= Gravity.BOTTOM|Gravity.RIGHT;
         layoutOK.setLayoutParams(lay1);
         layout.addView(layoutOK);
@@ -1171,7 +1163,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
     private void setPreviewVideo(String link) throws IOException {
         mediaPlayerVideo.reset();
         mediaPlayerVideo.setDataSource(getApplicationContext(), Uri.parse(link));
-        mediaPlayerVideo.setSurface(ss);
+        mediaPlayerVideo.setSurface(previewSurface);
         mediaPlayerVideo.setLooping(true);
     }
 
@@ -1181,7 +1173,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
             mediaPlayerVideo.release();
             mediaPlayerVideo = null;
         }
-        ss.release();
+        previewSurface.release();
 
             return true;
 
@@ -1275,8 +1267,6 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
         int heighDilog = (int) ((witdhScreen * 0.9));
 
         final FrameLayout layout = (FrameLayout) dialog.findViewById(R.id.layout_root_dialog);
-        FrameLayout.LayoutParams layDilog = new FrameLayout.LayoutParams(widthDialog,
-                heighDilog);
 
         layout.setBackgroundColor(Color.parseColor("#ffffff"));
 
@@ -1295,14 +1285,14 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
         layout.addView(tvTitle);
 
         ListView lv= new ListView(this);
-        FrameLayout.LayoutParams layPara = new FrameLayout.LayoutParams((int) (widthDialog*1), (int) (heighDilog*0.77));
+        FrameLayout.LayoutParams layPara = new FrameLayout.LayoutParams(widthDialog*1, (int) (heighDilog*0.77));
         layPara.gravity = Gravity.CENTER;
         layPara.topMargin= (int) (heighDilog*0.01);
         lv.setLayoutParams(layPara);
         layout.addView(lv);
 
         final FrameLayout buttonCanel= new FrameLayout(this);
-        FrameLayout.LayoutParams lay0= new FrameLayout.LayoutParams((int) (widthDialog/2),  (int) (heighDilog*0.1));
+        FrameLayout.LayoutParams lay0= new FrameLayout.LayoutParams(widthDialog/2,  (int) (heighDilog*0.1));
         lay0.gravity= Gravity.BOTTOM|Gravity.LEFT;
         buttonCanel.setLayoutParams(lay0);
         buttonCanel.setBackgroundColor(Color.parseColor("#b2c7c9"));
@@ -1327,7 +1317,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
 
 
         final FrameLayout layoutApply= new FrameLayout(this);
-        FrameLayout.LayoutParams lay2= new FrameLayout.LayoutParams((int) (widthDialog/2),  (int) (heighDilog*0.1));
+        FrameLayout.LayoutParams lay2= new FrameLayout.LayoutParams(widthDialog/2,  (int) (heighDilog*0.1));
         lay2.gravity=Gravity.BOTTOM | Gravity.RIGHT;
         layoutApply.setLayoutParams(lay2);
         layoutApply.setBackgroundColor(Color.parseColor("#419ea9"));
@@ -1479,7 +1469,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
     private void execFFmpegBinary(int i, final ArrayList<String[]> command, final String nameOutput) {
 
             try {
-                final int InC = i + 1;
+                final int nextIndex = i + 1;
                String str = "";
                 for(int l=0;l<command.get(i).length;l++){
                     str+=command.get(i)[l];
@@ -1513,10 +1503,10 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
 
                     @Override
                     public void onFinish() {
-                        // InC equals command.size() only after the final command. Earlier commands
+                        // nextIndex equals command.size() only after the final command. Earlier commands
                         // chain recursively instead; a failed command ends the chain and the preview
                         // keeps its video.
-                        if (InC == command.size() || failed) {
+                        if (nextIndex == command.size() || failed) {
                             try {
                                 if (progressStatus != null && progressStatus.isShowing()) {
                                     progressStatus.dismiss();
@@ -1541,7 +1531,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
 
 
                         }else {
-                            execFFmpegBinary(InC, command, nameOutput);
+                            execFFmpegBinary(nextIndex, command, nameOutput);
 
                         }
 
@@ -1559,7 +1549,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
     private void execFFmpegBinarySave(int i, final ArrayList<String[]> command, final String nameOutput) {
 
         try {
-            final int InC = i + 1;
+            final int nextIndex = i + 1;
             String str = "";
             for(int l=0;l<command.get(i).length;l++){
                 str+=command.get(i)[l];
@@ -1591,7 +1581,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
 
                 @Override
                 public void onFinish() {
-                    if (InC == command.size() || failed) {
+                    if (nextIndex == command.size() || failed) {
                         try {
                             if (progressStatus != null && progressStatus.isShowing()) {
                                 progressStatus.dismiss();
@@ -1655,7 +1645,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
 
 
                     }else {
-                        execFFmpegBinarySave(InC, command, nameOutput);
+                        execFFmpegBinarySave(nextIndex, command, nameOutput);
 
                     }
 
@@ -1804,8 +1794,8 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
                 int j= values[0];
                // Progress is the frame index over the folder entry count. For example, index 15 of
                // 30 entries shows "Load 50%".
-               int ksl=j*100/length;
-            progressStatus.setMessage("Load " + ksl + "%");}
+               int percent=j*100/length;
+            progressStatus.setMessage("Load " + percent + "%");}
             catch (Exception ex){
 
                 }
@@ -1905,7 +1895,6 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
     public ArrayList<String> getCommandAddAnimationTheme(String linkVideo, String nameOutput){
 
         ArrayList<String> list= new ArrayList<String>();
-        int size= EditVideoActivity.witdhScreen;
 
         String borderPath= VIDEO_INFOR_CONTAIN.themeAnInfor.sourceParentTheme+"/d%d.png";
         int rps=24;
@@ -1919,17 +1908,17 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
         // gives "-t 12"; a clip under a second gets "-t 1", as ffmpeg takes "-t 0" as no limit.
         duration= Math.max(duration/1000, 1);
         String scale = "scale=640:-2";
-        android.media.MediaMetadataRetriever rr = new android.media.MediaMetadataRetriever();
-        rr.setDataSource(linkVideo);
-        String rote = rr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        if (rote != null) {
-            if (rote.equals("90")) {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        retriever.setDataSource(linkVideo);
+        String rotation = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        if (rotation != null) {
+            if (rotation.equals("90")) {
                 scale = "scale=640:-2";
             }
             // For a 270-degree rotation tag, the frames are transposed, scaled to 640 high and
             // transposed back. Any other rotation keeps "scale=640:-2", where -2 keeps the aspect
             // ratio with an even width.
-            if (rote.equals("270")) {
+            if (rotation.equals("270")) {
                 scale = "transpose=0,scale=-2:640,transpose=1";
             }
         }
@@ -1948,12 +1937,11 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
 
     public  ArrayList<String> getCommandAddTheme(String linkVideoInput, String nameOutput){
         ArrayList<String> list= new ArrayList<String>();
-        int size= EditVideoActivity.witdhScreen;
         Bitmap bm=null;
-        if ( VIDEO_INFOR_CONTAIN.themeBorder.typeSOURCE == 1){
+        if ( VIDEO_INFOR_CONTAIN.themeBorder.typeSOURCE == BorderThemInfro.TYPE_ASSETS){
             bm= com.video.heartcameracreative.collagephoto.Util.readAssets(VIDEO_INFOR_CONTAIN.themeBorder.linkSOURE, this);
         }
-        if (VIDEO_INFOR_CONTAIN.themeBorder.typeSOURCE==2){
+        if (VIDEO_INFOR_CONTAIN.themeBorder.typeSOURCE==BorderThemInfro.TYPE_SDCARD){
             bm= com.video.heartcameracreative.collagephoto.Util.readSdCard(VIDEO_INFOR_CONTAIN.themeBorder.linkSOURE);
         }
         if ( bm== null) return null;
@@ -1972,8 +1960,7 @@ public class EditVideoActivity extends Activity implements TextureView.SurfaceTe
         Uri uri= Uri.parse(linkAudio);
         MediaMetadataRetriever retriever= new MediaMetadataRetriever();
         retriever.setDataSource(this, uri);
-        int s= Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        return s;
+        return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
     }
 
     public void initSeebar(){
