@@ -167,18 +167,18 @@ public class CutMusicActivity extends Activity {
 
 
         // back icon
-        ImageView imgChoose = new ImageView(this);
-        imgChoose.setBackgroundResource(R.drawable.back_change);
+        ImageView imgBack = new ImageView(this);
+        imgBack.setBackgroundResource(R.drawable.back_change);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (MenuActivity.heightScreen * 0.065), (int) (MenuActivity.heightScreen * 0.065));
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         layoutParams.leftMargin = MenuActivity.witdhScreen / 40;
-        imgChoose.setLayoutParams(layoutParams);
-        imgChoose.setOnClickListener(new View.OnClickListener() {
+        imgBack.setLayoutParams(layoutParams);
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        titleLayout.addView(imgChoose);
+        titleLayout.addView(imgBack);
 
         //text title
         TextView textView = new TextView(this);
@@ -259,17 +259,17 @@ public class CutMusicActivity extends Activity {
         }
     }
 
-    private void execFFmpegBinary(int vlue, final ArrayList<String[]> arrCmd, final String n) {
-        final int vl = vlue + 1;
-        String strCmd1 = "";
+    private void execFFmpegBinary(int index, final ArrayList<String[]> arrCmd, final String pathOutput) {
+        final int nextIndex = index + 1;
+        String commandText = "";
         try {
-            String[] command = arrCmd.get(vlue);
+            String[] command = arrCmd.get(index);
             for (int i = 0; i < command.length; i++) {
-                strCmd1 += command[i];
+                commandText += command[i];
             }
-            Log.d("Start Command:", "Started command : ffmpeg " + strCmd1);
+            Log.d("Start Command:", "Started command : ffmpeg " + commandText);
             FFMPEG.getInstance(this);
-            FFMPEG.ffmpeg.execute(arrCmd.get(vlue), new ExecuteBinaryResponseHandler() {
+            FFMPEG.ffmpeg.execute(arrCmd.get(index), new ExecuteBinaryResponseHandler() {
 
                 @Override
                 public void onFailure(String s) {
@@ -289,7 +289,7 @@ public class CutMusicActivity extends Activity {
 
                 @Override
                 public void onFinish() {
-                    if (vl == arrCmd.size()) {
+                    if (nextIndex == arrCmd.size()) {
                         try {
                             if (progressStatus != null && progressStatus.isShowing()) {
                                 progressStatus.dismiss();
@@ -306,7 +306,7 @@ public class CutMusicActivity extends Activity {
 
 
                     } else {
-                        execFFmpegBinary(vl, arrCmd, n);
+                        execFFmpegBinary(nextIndex, arrCmd, pathOutput);
                     }
                 }
 

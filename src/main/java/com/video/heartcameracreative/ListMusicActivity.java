@@ -121,7 +121,7 @@ public class ListMusicActivity extends Activity {
 		params2.gravity = Gravity.TOP;
 		params2.topMargin = (int) (height * 0.16);
 		layoutContainer.setLayoutParams(params2);
-		initGallery(layoutContainer);
+		initMusicList(layoutContainer);
 		layoutRoot.addView(layoutContainer);
 
 		// DISPLAY MUSIC
@@ -186,7 +186,7 @@ public class ListMusicActivity extends Activity {
 				RQS_OPEN_AUDIO_MP3);
 	}
 
-	public void initGallery(ViewGroup parent) {
+	public void initMusicList(ViewGroup parent) {
 		ListView grid = new ListView(getApplicationContext());
 		grid.setBackgroundColor(Color.parseColor("#3f3e3e"));
 		FrameLayout.LayoutParams params5 = new FrameLayout.LayoutParams(width * 1,
@@ -194,7 +194,7 @@ public class ListMusicActivity extends Activity {
 		params5.gravity = Gravity.CENTER;
 		grid.setLayoutParams(params5);
 		parent.addView(grid);
-		getRandomPicturePath(grid);
+		setUpMusicList(grid);
 	}
 
 	/**
@@ -244,13 +244,13 @@ public class ListMusicActivity extends Activity {
 		AppUtil.createAllFolderIfNotExit();
 		if (!linkAudio.equals("")) {
 			// getDurationAudio gives 0 for any unreadable file, so 0 is treated as "can't pick".
-			long v1 = getDurationAudio(linkAudio);
-			if (v1 == 0) {
+			long durationAudio = getDurationAudio(linkAudio);
+			if (durationAudio == 0) {
 				Toast.makeText(ListMusicActivity.this, "Can't pick music",
 						Toast.LENGTH_SHORT).show();
 				progressStatus.dismiss();
 			} else {
-				long v2 = getDurationAudio(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo);
+				long durationVideo = getDurationAudio(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo);
 
 				ArrayList<String[]> commands = new ArrayList<>();
 
@@ -263,15 +263,15 @@ public class ListMusicActivity extends Activity {
 				String trim_duration = (Integer.parseInt(trim_end) - Integer.parseInt(trim_start)) + "";
 				String[] command = CalulatorRender.getTrimAudioCommand(linkAudio,
 						nameOutput, trim_start, trim_duration);
-				String momo = AppUtil.getPath_Out_Temp("audio.mp4");
+				String outputVideo = AppUtil.getPath_Out_Temp("audio.mp4");
 				String[] commandAudio = CalulatorRender.getCommandAddAudio(
 						EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo, nameOutput,
-						momo, v2, Long.parseLong(trim_duration) * 1000);
+						outputVideo, durationVideo, Long.parseLong(trim_duration) * 1000);
 				commands.add(command);
 				commands.add(commandAudio);
-				// Runs the queued commands one after another, starting at index 0. momo is the
-				// path handed back as the resulting video, nameOutput the trimmed music.
-				execFFmpegBinary(0, commands, nameOutput, momo);
+				// Runs the queued commands one after another, starting at index 0. outputVideo is
+				// the path handed back as the resulting video, nameOutput the trimmed music.
+				execFFmpegBinary(0, commands, nameOutput, outputVideo);
 
 			}
 		} else {
@@ -317,21 +317,21 @@ public class ListMusicActivity extends Activity {
 	}
 
 	/**
-	 * Runs command[index], and from onFinish either starts the next one or ends the activity (after
+	 * Runs commands[index], and from onFinish either starts the next one or ends the activity (after
 	 * a failure it only stops, with a message). The commands therefore never overlap, which
 	 * matters because the library refuses a second concurrent run with
 	 * FFmpegCommandAlreadyRunningException. Example: with two commands, index
-	 * 0 gives start 1 and recurses; index 1 gives start 2, which equals the size, so the result is
-	 * returned.
+	 * 0 gives nextIndex 1 and recurses; index 1 gives nextIndex 2, which equals the size, so the
+	 * result is returned.
 	 */
 	private void execFFmpegBinary(final int index,
-			final ArrayList<String[]> command, final String linkAudio,
+			final ArrayList<String[]> commands, final String linkAudio,
 			final String linkOut) {
-		int start = index + 1;
+		int nextIndex = index + 1;
 
 		try {
 			FFMPEG.getInstance(ListMusicActivity.this);
-			FFMPEG.ffmpeg.execute(command.get(start - 1),
+			FFMPEG.ffmpeg.execute(commands.get(nextIndex - 1),
 					new ExecuteBinaryResponseHandler() {
 						boolean failed;
 
@@ -351,14 +351,14 @@ public class ListMusicActivity extends Activity {
 
 						@Override
 						public void onStart() {
-							Log.d("X", "Started command : ffmpeg " + command);
+							Log.d("X", "Started command : ffmpeg " + commands);
 						}
 
 						@Override
 						public void onFinish() {
 							// Only the last command's finish returns the result; a failed
 							// command ends the chain with a message and no result.
-							if (failed || start == command.size()) {
+							if (failed || nextIndex == commands.size()) {
 								try {
 									if (progressStatus != null
 											&& progressStatus.isShowing())
@@ -380,7 +380,7 @@ public class ListMusicActivity extends Activity {
 								setResult(RESULT_OK, intent);
 								finish();
 							} else {
-								execFFmpegBinary(start, command, linkAudio,
+								execFFmpegBinary(nextIndex, commands, linkAudio,
 										linkOut);
 							}
 
@@ -439,19 +439,19 @@ public class ListMusicActivity extends Activity {
 				}
 				// hours : minutes : seconds
 				int timeInMilliSeconds = mp.getDuration();
-				int minutes = timeInMilliSeconds / (1000 * 60 * 60);
-				int seconds = (timeInMilliSeconds - minutes * 1000 * 60 * 60)
+				int hours = timeInMilliSeconds / (1000 * 60 * 60);
+				int minutes = (timeInMilliSeconds - hours * 1000 * 60 * 60)
 						/ (1000 * 60);
-				int milSeconds = (timeInMilliSeconds - minutes * 1000 * 60 * 60)
-						- seconds * 1000 * 60;
-				milSeconds = milSeconds / 1000;
-				duration.setText(minutes + ":" + seconds + ":" + milSeconds);
-				String aux = EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic
+				int seconds = (timeInMilliSeconds - hours * 1000 * 60 * 60)
+						- minutes * 1000 * 60;
+				seconds = seconds / 1000;
+				duration.setText(hours + ":" + minutes + ":" + seconds);
+				String fileName = EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic
 						.substring(end + 1);
 				// Names longer than 25 characters keep their first 24 and get "..".
-				if (aux.length() > 25)
-					aux = aux.substring(0, 24) + "..";
-				name.setText(aux);
+				if (fileName.length() > 25)
+					fileName = fileName.substring(0, 24) + "..";
+				name.setText(fileName);
 
 				final TextView apply = Util
 						.createTextView(getApplicationContext(),
@@ -465,8 +465,8 @@ public class ListMusicActivity extends Activity {
 				apply.setOnTouchListener(new OnTouchListener() {
 
 					@Override
-					public boolean onTouch(View arg0, MotionEvent arg1) {
-						switch (arg1.getAction()) {
+					public boolean onTouch(View v, MotionEvent event) {
+						switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN:
 							apply.setTextColor(Color.parseColor("#d6f893"));
 							break;
@@ -505,11 +505,11 @@ public class ListMusicActivity extends Activity {
 								int end = EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic
 										.lastIndexOf("/");
 								if (end != -1) {
-									String aux = EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic
+									String fileName = EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic
 											.substring(end + 1);
 									showDialog(
 											EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic,
-											aux);
+											fileName);
 								}
 							}
 							break;
@@ -530,7 +530,7 @@ public class ListMusicActivity extends Activity {
 	 * arrayMusic and adapter are static and shared with other classes. The list is cleared instead
 	 * of replaced, so returning to this screen does not duplicate entries.
 	 */
-	public void getRandomPicturePath(ListView grid) {
+	public void setUpMusicList(ListView grid) {
 		if (arrayMusic != null) {
 			arrayMusic.clear();
 		} else {
@@ -543,12 +543,12 @@ public class ListMusicActivity extends Activity {
 		grid.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// A track already on disk goes straight to trimming. Otherwise it is downloaded
 				// first, and the picked name is used both as the local file name and as the server
 				// key.
-				String link = AppUtil.get_Path_Music(arrayMusic.get(arg2));
+				String link = AppUtil.get_Path_Music(arrayMusic.get(position));
 				if (Util.checkExitFile(link)) {
 					Intent i = new Intent(ListMusicActivity.this,
 							CutMusicActivity.class);
@@ -562,11 +562,11 @@ public class ListMusicActivity extends Activity {
 					progress.setMax(100);
 					progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 					progress.setCancelable(true);
-					String url = AppUtil.getURL_SEVER_MUSIC_DATA(arrayMusic.get(arg2));
+					String url = AppUtil.getURL_SEVER_MUSIC_DATA(arrayMusic.get(position));
 					// Spaces in file names are percent-encoded so the download URL stays valid.
 					url = url.replace(" ", "%20");
 					final DownloadFileMusic dl = new DownloadFileMusic(ListMusicActivity.this, adapter,
-							progress, url, arrayMusic.get(arg2));
+							progress, url, arrayMusic.get(position));
 					dl.execute();
 
 					// Dismissing the dialog before the download finishes, including by cancel,
@@ -622,15 +622,15 @@ public class ListMusicActivity extends Activity {
 		// 972 x 571.
 		dialog.getWindow().setLayout((int) (width * 0.9),
 				(int) ((width * 0.9) / 1.7));
-		int m = (int) (width * 0.9);
-		int n = (int) ((width * 0.9) / 1.7);
+		int dialogWidth = (int) (width * 0.9);
+		int dialogHeight = (int) ((width * 0.9) / 1.7);
 		FrameLayout layoutRoot = (FrameLayout) dialog
 				.findViewById(R.id.layout_root_dialog);
-		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(m, n);
+		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(dialogWidth, dialogHeight);
 		layoutRoot.setBackgroundColor(Color.parseColor("#ffffff"));
 		FrameLayout layoutCancel = new FrameLayout(getApplicationContext());
-		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(m / 2,
-				(int) (n * 0.2));
+		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(dialogWidth / 2,
+				(int) (dialogHeight * 0.2));
 		params2.gravity = Gravity.BOTTOM | Gravity.LEFT;
 		layoutCancel.setLayoutParams(params2);
 		layoutCancel.setBackgroundColor(Color.parseColor("#b2c7c9"));
@@ -654,8 +654,8 @@ public class ListMusicActivity extends Activity {
 		layoutCancel.addView(cancel);
 
 		FrameLayout layoutFinish = new FrameLayout(getApplicationContext());
-		FrameLayout.LayoutParams params24 = new FrameLayout.LayoutParams(m / 2,
-				(int) (n * 0.2));
+		FrameLayout.LayoutParams params24 = new FrameLayout.LayoutParams(dialogWidth / 2,
+				(int) (dialogHeight * 0.2));
 		params24.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		layoutFinish.setLayoutParams(params24);
 		layoutFinish.setBackgroundColor(Color.parseColor("#419ea9"));
@@ -709,8 +709,8 @@ public class ListMusicActivity extends Activity {
 				});
 
 		// play sound
-		ImageView play = Util.createImageView(getApplicationContext(), m / 3,
-				-m / 14, m / 6, m / 6);
+		ImageView play = Util.createImageView(getApplicationContext(), dialogWidth / 3,
+				-dialogWidth / 14, dialogWidth / 6, dialogWidth / 6);
 		play.setBackgroundResource(R.drawable.icon_play_music);
 		layoutRoot.addView(play);
 		play.setOnTouchListener(new OnTouchListener() {
@@ -738,7 +738,7 @@ public class ListMusicActivity extends Activity {
 
 		// show name
 		TextView name = Util
-				.createTextView(getApplicationContext(), m / 30, n / 40,
+				.createTextView(getApplicationContext(), dialogWidth / 30, dialogHeight / 40,
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Names longer than 20 characters keep their first 19 and get "..".
 		if (namePass.length() > 20) {
@@ -751,23 +751,23 @@ public class ListMusicActivity extends Activity {
 
 		// show duration as hours : minutes : seconds
 		int timeInMilliSeconds = mediaPlayer.getDuration();
-		int minutes = timeInMilliSeconds / (1000 * 60 * 60);
-		int seconds = (timeInMilliSeconds - minutes * 1000 * 60 * 60)
+		int hours = timeInMilliSeconds / (1000 * 60 * 60);
+		int minutes = (timeInMilliSeconds - hours * 1000 * 60 * 60)
 				/ (1000 * 60);
-		int milSeconds = (timeInMilliSeconds - minutes * 1000 * 60 * 60)
-				- seconds * 1000 * 60;
-		milSeconds = milSeconds / 1000;
+		int seconds = (timeInMilliSeconds - hours * 1000 * 60 * 60)
+				- minutes * 1000 * 60;
+		seconds = seconds / 1000;
 		TextView duration = Util
-				.createTextView(getApplicationContext(), m / 30, n / 4,
+				.createTextView(getApplicationContext(), dialogWidth / 30, dialogHeight / 4,
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		duration.setText("Duration: " + minutes + ":" + seconds + ":"
-				+ milSeconds);
+		duration.setText("Duration: " + hours + ":" + minutes + ":"
+				+ seconds);
 		duration.setTextColor(Color.parseColor("#000000"));
 		duration.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		layoutRoot.addView(duration);
 		// show music source credit
-		TextView auth = Util.createTextView(getApplicationContext(), m / 30,
-				n / 2, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		TextView auth = Util.createTextView(getApplicationContext(), dialogWidth / 30,
+				dialogHeight / 2, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		auth.setText("Music: Freestockmusic");
 		auth.setTextColor(Color.parseColor("#000000"));
 		auth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);

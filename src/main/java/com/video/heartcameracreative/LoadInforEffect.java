@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -53,7 +52,7 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
     public static final String TAG_SUCCESS = "success";
     public static final String TAG_ICON = "icon";
     public static final String TAG_LENGHT = "lenght";
-    public static final String tag_link = "link";
+    public static final String TAG_LINK = "link";
     public static final String TAG_PID = "id";
 
     @Override
@@ -88,7 +87,7 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
                     // Storing each json item in variable
                     String id = c.getString(TAG_PID);
                     String icon = c.getString(TAG_ICON);
-                    String link = c.getString(tag_link);
+                    String link = c.getString(TAG_LINK);
                     // The server key is spelled "lenght"; getInt throws if it is missing or not
                     // numeric, which ends the loop.
                     int length = c.getInt(TAG_LENGHT);
@@ -105,7 +104,7 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
                         map.put(TAG_PID, id);
                         map.put(TAG_ICON, icon);
                         map.put(TAG_LENGHT, length + "");
-                        map.put(tag_link, link);
+                        map.put(TAG_LINK, link);
 
                         // adding HashList to ArrayList
                         adsList.add(map);
@@ -143,7 +142,7 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 
                 for (int i = 0; i < adsList.size(); i++) {
                     archiveFile[i] = adsList.get(i).get(TAG_ICON);
-                    linkDown[i] = adsList.get(i).get(tag_link);
+                    linkDown[i] = adsList.get(i).get(TAG_LINK);
 
                     // Stored as a string in the map, so it is parsed back to an int here.
                     int length = Integer.parseInt(adsList.get(i).get(TAG_LENGHT));
@@ -170,9 +169,6 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
         FrameLayout layer = Util.createLayer(parentActivity, margin, margin, sizeMain, sizeMain);
         final ImageView button = Util.createImageView(parentActivity, margin, margin, sizeInside, sizeInside);
 
-        // These params are built but never attached to a view.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) ((EditVideoActivity.heightScreen * 0.1)), (int) ((EditVideoActivity.heightScreen * 0.1)));
-        layoutParams.gravity = Gravity.CENTER;
         LOADERCACHE.getInstance(parentActivity).DisplayImage(AppUtil.getURL_SEVER_EFFECT_DATA(item.icon), button, 200);
         layer.addView(button);
 

@@ -137,7 +137,6 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
                 //draw layout
                 if (adsList.size() == 0) return;
                 lv.setVisibility(View.VISIBLE);
-                String archiveFile[] = new String[adsList.size()];
                 String linkDown[] = new String[adsList.size()];
 
                 for (int i = 0; i < adsList.size(); i++) {

@@ -168,12 +168,12 @@ public class MainRecordActivity extends Activity implements SurfaceHolder.Callba
 	 * EditVideoActivity keeps), with the icon <folder>/icon_<folder>.png.
 	 */
 	void loadBorderFromSdcard(LinearLayout lin) {
-		File sdcard = new File(AppUtil.getPath_Ani_Theme());
-		File[] dirFiles = sdcard.listFiles();
+		File themeDir = new File(AppUtil.getPath_Ani_Theme());
+		File[] dirFiles = themeDir.listFiles();
 		if (dirFiles != null) {
 			for (int ii = 0; ii < dirFiles.length; ii++) {
-				String filepath = dirFiles[ii].getName();
-				if (dirFiles[ii].isDirectory() && filepath.contains("theme") && !filepath.contains("_MA")) {
+				String fileName = dirFiles[ii].getName();
+				if (dirFiles[ii].isDirectory() && fileName.contains("theme") && !fileName.contains("_MA")) {
 					addButtonBorderBitmapSdcard(lin, dirFiles[ii].getPath());
 				}
 			}

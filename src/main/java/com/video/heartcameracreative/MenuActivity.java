@@ -195,7 +195,7 @@ public class MenuActivity extends Activity {
 	public void initMenu() {
 		ImageView icMenu = new ImageView(MenuActivity.this);
 		// Keeps the banner's 960:600 aspect; for example, 1080 wide gives 675 px of height.
-		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams((int) (witdhScreen), (int) (witdhScreen * 600/960));
+		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(witdhScreen, witdhScreen * 600/960);
 		param.gravity = Gravity.TOP;
 		icMenu.setLayoutParams(param);
 		Glide.with(this).load(Uri.parse("file:///android_asset/icon/top_menu.jpg")).into(icMenu);
@@ -253,7 +253,7 @@ public class MenuActivity extends Activity {
 		icStickerMain.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pickAudio2();
+				pickPhoto();
 			}
 		});
 
@@ -306,7 +306,7 @@ public class MenuActivity extends Activity {
 		layoutRoot.addView(adView);
 	}
 
-	public void pickAudio2() {
+	public void pickPhoto() {
 		Intent photoPicker = new Intent(Intent.ACTION_GET_CONTENT);
 		photoPicker.setType("image/*");
 		startActivityForResult(photoPicker, SELECT_PHOTO2);
@@ -360,10 +360,10 @@ public class MenuActivity extends Activity {
 	 * request is pending.
 	 */
 	public boolean checkPermissonFLA() {
-		int hasWriteContactsPermission = 0;
+		int permissionState = 0;
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			hasWriteContactsPermission = checkSelfPermission(android.Manifest.permission.FLASHLIGHT);
-			if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+			permissionState = checkSelfPermission(android.Manifest.permission.FLASHLIGHT);
+			if (permissionState != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[]{android.Manifest.permission.FLASHLIGHT},
 						REQUEST_CODE_ASK_PERMISSIONS_FLA);
 				return false;
@@ -373,10 +373,10 @@ public class MenuActivity extends Activity {
 	}
 
 	public boolean checkPermissonMicro() {
-		int hasWriteContactsPermission = 0;
+		int permissionState = 0;
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			hasWriteContactsPermission = checkSelfPermission(android.Manifest.permission.RECORD_AUDIO);
-			if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+			permissionState = checkSelfPermission(android.Manifest.permission.RECORD_AUDIO);
+			if (permissionState != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO},
 						REQUEST_CODE_ASK_PERMISSIONS_RECORD);
 				return false;
@@ -386,10 +386,10 @@ public class MenuActivity extends Activity {
 	}
 
 	public boolean checkPermissonCamera() {
-		int hasWriteContactsPermission = 0;
+		int permissionState = 0;
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			hasWriteContactsPermission = checkSelfPermission(android.Manifest.permission.CAMERA);
-			if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+			permissionState = checkSelfPermission(android.Manifest.permission.CAMERA);
+			if (permissionState != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[]{android.Manifest.permission.CAMERA},
 						REQUEST_CODE_ASK_PERMISSIONS_CAMERA);
 				return false;
@@ -399,10 +399,10 @@ public class MenuActivity extends Activity {
 	}
 
 	public boolean checkPermissonStore() {
-		int hasWriteContactsPermission = 0;
+		int permissionState = 0;
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			hasWriteContactsPermission = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+			permissionState = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			if (permissionState != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
 						REQUEST_CODE_ASK_PERMISSIONS_STORE);
 				return false;

@@ -163,8 +163,7 @@ public class ScanMusicActivity extends Activity {
 						setResult(Activity.RESULT_OK, intent);
 						finish();
 					} else {
-						// The literal 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(ScanMusicActivity.this, "Don't support format", 0).show();
+						Toast.makeText(ScanMusicActivity.this, "Don't support format", Toast.LENGTH_SHORT).show();
 					}
 				}
 
